@@ -1,0 +1,42 @@
+package app.adapter;
+
+import android.content.DialogInterface;
+import android.widget.ProgressBar;
+
+/**
+ * Handles the choice of payment mode. Despite the field name, "amount" holds the displayed status
+ * text.
+ */
+public class PaymentModeChoice implements DialogInterface.OnClickListener {
+    public final EmiAdapter owner;
+    public final String amount;
+    public final int position;
+    public final ProgressBar progressBar;
+
+    public PaymentModeChoice(EmiAdapter owner, String amount, int position, ProgressBar progressBar) {
+        this.owner = owner;
+        this.amount = amount;
+        this.position = position;
+        this.progressBar = progressBar;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The dialog and the index are stored on the adapter. A later choice replaces the earlier
+        // one.
+        owner.dialog = dialog;
+        owner.selectedIndex = which;
+
+        // Only "ONLINE" and "CASH" lead to a confirmation. The labels must match paymentModes
+        // exactly, with case.
+        if (owner.paymentModes[which].equals("ONLINE") || owner.paymentModes[owner.selectedIndex].equals("CASH")) {
+            // prepare payment mode
+            String paymentMode = owner.paymentModes[owner.selectedIndex].equals("ONLINE") ?
+                    "ONLINE" : "CASH";
+
+            // confirm about the payment
+            owner.confirmPayment(paymentMode, amount, position, progressBar);
+        } else if (owner.paymentModes[owner.selectedIndex].equals("Cancel"))
+            owner.dialog.dismiss();
+    }
+}

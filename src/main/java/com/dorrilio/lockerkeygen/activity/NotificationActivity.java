@@ -1,0 +1,159 @@
+package com.dorrilio.lockerkeygen.activity;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.c.f_2;
+import b.b.c.r;
+
+import app.adapter.NotificationAdapter;
+
+import app.database.AppDatabase;
+import app.database.notification.Notification;
+import app.database.notification.NotificationDao;
+
+import com.dorrilio.lockerkeygen.R;
+
+import java.util.ArrayList;
+
+public class NotificationActivity extends f_2
+{
+    public b.b.c.a_2 actionBar;
+    public RecyclerView notificationList;
+    public LinearLayoutManager layoutManager;
+    public NotificationAdapter notificationAdapter;
+    public ArrayList<Notification> notifications = new ArrayList<>();
+    public TextView emptyMessage;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notification);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
+
+        actionBar = A();
+        //Show the Up Button in the Action Bar
+        actionBar.c(true);
+        //Show the Title on the Action Bar
+        ((r) actionBar).e.setTitle(getString(R.string.AppNotification));
+
+        notificationList = (RecyclerView) findViewById(R.id.NotificationRV);
+        emptyMessage = (TextView) findViewById(R.id.NoNotificationList);
+
+        //Added the Layout Manager for RecyclerView
+        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        notificationList.setLayoutManager(layoutManager);
+        //Optimize the performance
+        notificationList.setHasFixedSize(true);
+
+        try
+        {
+            NotificationDao database = AppDatabase.getInstance(getApplicationContext()).database.notificationDao();
+            ArrayList<Notification> tempDatabaseData;
+            try {
+                tempDatabaseData = (ArrayList<Notification>) database.getAll();
+            }catch (Exception e){
+                invalidateOptionsMenu();
+                notificationList.setVisibility(View.GONE);
+                emptyMessage.setVisibility(View.VISIBLE);
+                return;
+            }
+
+            if (tempDatabaseData.size() > 0)
+            {
+                notifications.addAll(tempDatabaseData);
+                notificationAdapter = new NotificationAdapter(this, notifications);
+                notificationList.setAdapter(notificationAdapter);
+
+                //Showing RecyclerView Notification List
+                notificationList.setVisibility(View.VISIBLE);
+                emptyMessage.setVisibility(View.GONE);
+
+                //Show Overflow menu and delete button on Action Bar
+                invalidateOptionsMenu();
+
+            }
+            else
+            {
+                //Hide Overflow menu and delete button on Action Bar
+                invalidateOptionsMenu();
+
+                //Hiding RecyclerView Notification List
+                notificationList.setVisibility(View.GONE);
+                emptyMessage.setVisibility(View.VISIBLE);
+            }
+        }
+        catch (Exception e)
+        {
+            //Hide Overflow menu and delete button on Action Bar
+            invalidateOptionsMenu();
+
+            //Hiding RecyclerView Notification List
+            notificationList.setVisibility(View.GONE);
+            emptyMessage.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem)
+    {
+        int id = menuItem.getItemId();
+
+        if(id == android.R.id.home)
+        {
+            //This ID represents the Home or Up button. Takes the user to previous activity.
+            finish();
+            return true;
+        }
+        else if(id == R.id.menu_delete)
+        {
+            //This ID represents the Delete button.
+            NotificationDao database;
+            try {
+                database = AppDatabase.getInstance(this).database.notificationDao();
+            }catch (Exception e){
+                e.printStackTrace();
+                return true;
+            }
+
+            try {
+                database.deleteAll();
+
+                int size = notifications.size();
+                //Clear All items from ArrayList<Notification>
+                notifications.clear();
+                //Tell the adapter which range was removed so its item count stays in sync with the list
+                notificationAdapter.a.c(0, size);
+                return true;
+            }catch (Exception e){
+                e.printStackTrace();
+                return true;
+            }
+        }
+        else
+        {
+            //If we got here, the user's action was not recognized.
+            //Invoke the superclass to handle it.
+            return super.onOptionsItemSelected(menuItem);
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if(notifications!=null) {
+            if (notifications.size() > 0) {
+                getMenuInflater().inflate(R.menu.notification_menu, menu);
+                return super.onCreateOptionsMenu(menu);
+            }
+        }
+        return true;
+    }
+}
