@@ -197,7 +197,7 @@ public class EmiAdapter extends RecyclerView.Adapter {
             // The call is asynchronous. The progress bar stays visible until EmiUpdateCallback
             // hides it. The second argument is always an empty string.
             RetrofitClient
-                    .getInstance()
+                    .getApiService()
                     .update_emi_status(
                             id,
                             "",

@@ -16,10 +16,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatButton;
 
 import core.shared.app.callback.CustomerRegistrationCallback;
-import core.shared.app.model.customer.CustomerModel;
-import core.shared.app.model.response.ApiResponse;
-import core.shared.app.util.ActivityHelper;
-import core.shared.app.util.AppPreferences;
+import app.model.customer.CustomerModel;
+import app.util.AppHelper;
+import app.util.PreferenceHelper;
+import com.dorrilio.lockerkeygen.api.CommonPost;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.dorrilio.lockerkeygen.R;
@@ -31,7 +31,7 @@ public class AddCustomerActivity extends AppCompatActivity {
     public TextInputEditText _FullName,_Email,_Mobile,_ScanIMEI,_ScanIMEI2;
     public AppCompatButton _Scan, _Scan2, _Submit;
     public LinearLayout progressLayout;
-    public ActivityHelper activityHelper;
+    public AppHelper activityHelper;
     public ActionBar actionBar;
     public String MPIN = "", AccountID = "",AuthToken= "";
     public TextView _Message;
@@ -67,7 +67,7 @@ public class AddCustomerActivity extends AppCompatActivity {
         _Submit = findViewById(R.id.Submit);
         progressLayout = findViewById(R.id.progressLayout);
         _Message = findViewById(R.id.Message);
-        activityHelper = new ActivityHelper();
+        activityHelper = new AppHelper();
 
         if(EDIT_MODE) {
             // When EDIT is true, the caller must put a CustomerModel under "CustomerDetails".
@@ -77,7 +77,7 @@ public class AddCustomerActivity extends AppCompatActivity {
             _FullName.setText(customerDetails.getFullName());
             _Email.setText(customerDetails.getEmail());
             _Mobile.setText(customerDetails.getMobile());
-            _ScanIMEI.setText(customerDetails.getImei1());
+            _ScanIMEI.setText(customerDetails.getImei());
             // A second IMEI that is null, empty or the literal text "null" leaves the field blank.
             // Validation then asks for a scan before submit.
             if (customerDetails.getImei2() != null && !customerDetails.getImei2().equalsIgnoreCase("null") && !customerDetails.getImei2().isEmpty()) {
@@ -91,7 +91,7 @@ public class AddCustomerActivity extends AppCompatActivity {
                 // Every branch below either assigns toast or returns before toast.show(), so each
                 // click shows exactly one message.
                 Toast toast;
-                if(ActivityHelper.isInternetAvailable(AddCustomerActivity.this)) {
+                if(AppHelper.isNetworkAvailable(AddCustomerActivity.this)) {
                     if (_FullName.getText().toString().equalsIgnoreCase("")) {
                         toast = Toast.makeText(AddCustomerActivity.this,getString(R.string.EnterFullName),Toast.LENGTH_SHORT);
                     }
@@ -129,7 +129,7 @@ public class AddCustomerActivity extends AppCompatActivity {
                         else {
                             // The request id is sent as text in the last parameter of both API
                             // calls.
-                            long requestID = activityHelper.getRequestId();
+                            long requestID = activityHelper.getTimestamp();
 
                             // The full name is sent as typed. Only the other fields are trimmed.
                             String FullName = _FullName.getText().toString();
@@ -148,11 +148,11 @@ public class AddCustomerActivity extends AppCompatActivity {
 
                                 // Credentials are read from preferences on every submit, not at
                                 // onCreate, so values stored after the screen opened are used.
-                                MPIN = AppPreferences.getString("MPIN",getApplicationContext());
-                                AccountID = AppPreferences.getString("AccountID",getApplicationContext());
-                                AuthToken = AppPreferences.getString("AuthToken",getApplicationContext());
+                                MPIN = PreferenceHelper.getString("MPIN",getApplicationContext());
+                                AccountID = PreferenceHelper.getString("AccountID",getApplicationContext());
+                                AuthToken = PreferenceHelper.getString("AuthToken",getApplicationContext());
 
-                                Call<ApiResponse> rpcall;
+                                Call<CommonPost> rpcall;
                                 if(EDIT_MODE) {
                                     // Update takes the same arguments as create, plus the existing
                                     // customer id after MPIN. Keep both argument orders in step
@@ -161,7 +161,7 @@ public class AddCustomerActivity extends AppCompatActivity {
                                             AccountID,
                                             AuthToken,
                                             MPIN,
-                                            customerDetails.getCustomerId(),
+                                            customerDetails.getId(),
                                             FullName,
                                             Email,
                                             Mobile,
@@ -211,7 +211,7 @@ public class AddCustomerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The scanner opens directly only when permissions are already held. Otherwise the
                 // grant is finished in onRequestPermissionsResult.
-                if(activityHelper.checkPermissions(AddCustomerActivity.this,1)) {
+                if(activityHelper.checkPermissions(AddCustomerActivity.this,10)) {
                     Intent intent = new Intent(AddCustomerActivity.this, ScanEmiActivity.class);
                     // Request code 10 routes the scanned value to the first IMEI field, and 20 to
                     // the second.
@@ -224,7 +224,7 @@ public class AddCustomerActivity extends AppCompatActivity {
         _Scan2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(activityHelper.checkPermissions(AddCustomerActivity.this,2)) {
+                if(activityHelper.checkPermissions(AddCustomerActivity.this,20)) {
                     Intent intent = new Intent(AddCustomerActivity.this, ScanEmiActivity.class);
                     startActivityForResult(intent, 20);
                 }

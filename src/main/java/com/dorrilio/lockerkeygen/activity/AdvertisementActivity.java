@@ -31,22 +31,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import c.c.a.l.u.k;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import core.shared.app.callback.ImagePickerClickListener;
 import core.shared.app.callback.SendAdvertisementCallback;
 import core.shared.app.callback.UploadAdvertisementCallback;
-import core.shared.app.model.response.ApiResponse;
-import core.shared.app.util.ActivityHelper;
-import core.shared.app.util.AppPreferences;
+import com.dorrilio.lockerkeygen.api.CommonPost;
+import app.util.AppHelper;
+import app.util.PreferenceHelper;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.dorrilio.lockerkeygen.R;
 import com.dorrilio.lockerkeygen.api.RetrofitClient;
-import com.dorrilio.lockerkeygen.api.RetrofitClient2;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -70,7 +68,7 @@ public class AdvertisementActivity extends AppCompatActivity {
     public TextView _Message;
     public ActionBar actionBar;
     public String accountID = "";
-    public ActivityHelper activityHelper;
+    public AppHelper activityHelper;
     public File file = null;
     public String imagePath;
     public CharSequence[] items = null;
@@ -107,9 +105,9 @@ public class AdvertisementActivity extends AppCompatActivity {
         _Submit = findViewById(R.id.Submit);
         progressLayout = findViewById(R.id.progressLayout);
         _Message = findViewById(R.id.Message);
-        activityHelper = new ActivityHelper();
+        activityHelper = new AppHelper();
 
-        accountID = AppPreferences.getString("AccountID", getApplicationContext());
+        accountID = PreferenceHelper.getString("AccountID", getApplicationContext());
 
         // The order here fixes which index means camera, gallery or cancel.
         items = new CharSequence[]{"Take Photo", "Choose from Gallery", "Cancel"};
@@ -131,7 +129,7 @@ public class AdvertisementActivity extends AppCompatActivity {
                         File file = new File(imagePath);
                         if (file.exists()) {
                             Log.e("PATH", file.getAbsolutePath());
-                            long request_id = activityHelper.getRequestId();
+                            long request_id = activityHelper.getTimestamp();
                             uploadAdvertisementImage(AdvertisementActivity.this, file, request_id);
                         }
                     } else
@@ -178,7 +176,7 @@ public class AdvertisementActivity extends AppCompatActivity {
             Log.e("PATH", activity.imagePath);
             Log.e("PATH", img.getName());
 
-            String AccountID = AppPreferences.getString("AccountID",activity.getApplicationContext());
+            String AccountID = PreferenceHelper.getString("AccountID",activity.getApplicationContext());
 
             // The whole file goes as the "retailer_ad" part with its own file name. The empty body
             // and the account id follow as separate text parts.
@@ -188,8 +186,8 @@ public class AdvertisementActivity extends AppCompatActivity {
             RequestBody descBody = RequestBody.create(MediaType.parse("multipart/form-data"), "");
             RequestBody descBody2 = RequestBody.create(MediaType.parse("multipart/form-data"), AccountID);
 
-            Call<ApiResponse> rpcall;
-            rpcall = RetrofitClient2.getApiService().update_retailer_ad(body, descBody, descBody2, String.valueOf(request_id));
+            Call<CommonPost> rpcall;
+            rpcall = RetrofitClient.getApiService().update_retailer_ad(body, descBody, descBody2, String.valueOf(request_id));
 
             rpcall.enqueue(new UploadAdvertisementCallback(activity));
 
@@ -208,7 +206,7 @@ public class AdvertisementActivity extends AppCompatActivity {
         try {
             activity._Message.setText(activity.getString(R.string.PleaseWaitSendingAdvertisement));
 
-            Call<ApiResponse> rpcall;
+            Call<CommonPost> rpcall;
             // The title is sent untrimmed, together with the account id read at onCreate.
             rpcall = RetrofitClient.getApiService().send_fcm_retailer_to_customer("",
                     activity.accountID,
@@ -316,7 +314,7 @@ public class AdvertisementActivity extends AppCompatActivity {
                 // The memory cache is skipped because every capture reuses the same path. A cached
                 // earlier image would otherwise be shown.
                 Glide.with(this).load(file.getAbsolutePath())
-                        .diskCacheStrategy(k.a)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
                         .into(image);
             }
@@ -339,7 +337,7 @@ public class AdvertisementActivity extends AppCompatActivity {
                         imagePath = cursor.getString(columnIndex);
                         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
                         Glide.with(this).load(bitmap)
-                                .diskCacheStrategy(k.a)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true)
                                 .into(image);
                         cursor.close();

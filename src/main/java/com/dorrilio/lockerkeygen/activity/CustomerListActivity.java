@@ -30,10 +30,10 @@ import app.locker.keygen.listener.ApplyFilterClickListener;
 import app.locker.keygen.listener.FinancerListCallback;
 import app.locker.keygen.listener.FinancerSelectListener;
 import app.locker.keygen.model.customer.CustomerListResponse;
-import app.locker.keygen.model.customer.CustomerModel;
+import app.model.customer.CustomerModel;
 import app.locker.keygen.model.financer.FinancerModel;
-import app.locker.keygen.util.AppHelper;
-import app.locker.keygen.util.PreferenceHelper;
+import app.util.AppHelper;
+import app.util.PreferenceHelper;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputEditText;
@@ -113,10 +113,10 @@ public class CustomerListActivity extends AppCompatActivity {
             }
         }
 
-        // The request timestamp comes from AppHelper.getCurrentTime rather than directly from the
+        // The request timestamp comes from AppHelper.getTimestamp rather than directly from the
         // system clock.
         serverClock = new AppHelper();
-        long currentTime = serverClock.getCurrentTime();
+        long currentTime = serverClock.getTimestamp();
         // Pages are keyed by string, and the first page is "1".
         nextPageKey = "1";
         customers.clear();
@@ -138,10 +138,10 @@ public class CustomerListActivity extends AppCompatActivity {
                         // -> "3", 3 -> "0", 4 -> "2". Position 0 keeps everyone. This filters only
                         // the pages already loaded.
                         if (pos == 0
-                                || (pos == 1 && customers.get(i).getStatus().equalsIgnoreCase("1") && customers.get(i).getStatus().equalsIgnoreCase("1"))
-                                || (pos == 2 && customers.get(i).getStatus().equalsIgnoreCase("3") && customers.get(i).getStatus().equalsIgnoreCase("3"))
-                                || (pos == 3 && customers.get(i).getStatus().equalsIgnoreCase("0") && customers.get(i).getStatus().equalsIgnoreCase("0"))
-                                || (pos == 4 && customers.get(i).getStatus().equalsIgnoreCase("2") && customers.get(i).getStatus().equalsIgnoreCase("2"))) {
+                                || (pos == 1 && customers.get(i).getPolicyStatus().equalsIgnoreCase("1") && customers.get(i).getPolicyStatus().equalsIgnoreCase("1"))
+                                || (pos == 2 && customers.get(i).getPolicyStatus().equalsIgnoreCase("3") && customers.get(i).getPolicyStatus().equalsIgnoreCase("3"))
+                                || (pos == 3 && customers.get(i).getPolicyStatus().equalsIgnoreCase("0") && customers.get(i).getPolicyStatus().equalsIgnoreCase("0"))
+                                || (pos == 4 && customers.get(i).getPolicyStatus().equalsIgnoreCase("2") && customers.get(i).getPolicyStatus().equalsIgnoreCase("2"))) {
                             filteredCustomers.add(customers.get(i));
                         }
                     }
@@ -173,7 +173,7 @@ public class CustomerListActivity extends AppCompatActivity {
             public void onRefresh() {
                 // A refresh drops every filter and the search text, and restarts from page "1".
                 swipeRefresh.setRefreshing(true);
-                long currentTime = serverClock.getCurrentTime();
+                long currentTime = serverClock.getTimestamp();
                 customers.clear();
                 // Clearing the field also runs the text watcher, which rebinds the adapter to the
                 // now empty customers list.
@@ -199,7 +199,7 @@ public class CustomerListActivity extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                 } else {
                     swipeRefresh.setRefreshing(true);
-                    long currentTime = serverClock.getCurrentTime();
+                    long currentTime = serverClock.getTimestamp();
                     customers.clear();
                     lastStatusCode = null;
                     customerStatusFilter = -1;
@@ -225,14 +225,14 @@ public class CustomerListActivity extends AppCompatActivity {
                 if (query.length() != 0) {
                     filteredCustomers.clear();
                     for (int i = 0; i < customers.size(); i++) {
-                        if ((customers.get(i).getCustomerName() != null
-                                && customers.get(i).getCustomerName().toLowerCase().startsWith(query.toString().toLowerCase()))
-                                || (customers.get(i).getMobileNumber() != null
-                                && customers.get(i).getMobileNumber().toLowerCase().startsWith(query.toString().toLowerCase()))
-                                || (customers.get(i).getImeiNumber() != null
-                                && customers.get(i).getImeiNumber().toLowerCase().startsWith(query.toString().toLowerCase()))
-                                || (customers.get(i).getCustomerCode() != null
-                                && customers.get(i).getCustomerCode().toLowerCase().startsWith(query.toString().toLowerCase()))) {
+                        if ((customers.get(i).getFullName() != null
+                                && customers.get(i).getFullName().toLowerCase().startsWith(query.toString().toLowerCase()))
+                                || (customers.get(i).getMobile() != null
+                                && customers.get(i).getMobile().toLowerCase().startsWith(query.toString().toLowerCase()))
+                                || (customers.get(i).getImei() != null
+                                && customers.get(i).getImei().toLowerCase().startsWith(query.toString().toLowerCase()))
+                                || (customers.get(i).getCode() != null
+                                && customers.get(i).getCode().toLowerCase().startsWith(query.toString().toLowerCase()))) {
                             filteredCustomers.add(customers.get(i));
                         }
                     }
@@ -270,14 +270,14 @@ public class CustomerListActivity extends AppCompatActivity {
                 if (editable.length() != 0) {
                     filteredCustomers.clear();
                     for (int i = 0; i < customers.size(); i++) {
-                        if ((customers.get(i).getCustomerName() != null
-                                && customers.get(i).getCustomerName().toLowerCase().startsWith(editable.toString().toLowerCase()))
-                                || (customers.get(i).getMobileNumber() != null
-                                && customers.get(i).getMobileNumber().toLowerCase().startsWith(editable.toString().toLowerCase()))
-                                || (customers.get(i).getImeiNumber() != null
-                                && customers.get(i).getImeiNumber().toLowerCase().startsWith(editable.toString().toLowerCase()))
-                                || (customers.get(i).getCustomerCode() != null
-                                && customers.get(i).getCustomerCode().toLowerCase().startsWith(editable.toString().toLowerCase()))) {
+                        if ((customers.get(i).getFullName() != null
+                                && customers.get(i).getFullName().toLowerCase().startsWith(editable.toString().toLowerCase()))
+                                || (customers.get(i).getMobile() != null
+                                && customers.get(i).getMobile().toLowerCase().startsWith(editable.toString().toLowerCase()))
+                                || (customers.get(i).getImei() != null
+                                && customers.get(i).getImei().toLowerCase().startsWith(editable.toString().toLowerCase()))
+                                || (customers.get(i).getCode() != null
+                                && customers.get(i).getCode().toLowerCase().startsWith(editable.toString().toLowerCase()))) {
                             filteredCustomers.add(customers.get(i));
                         }
                     }
@@ -329,7 +329,7 @@ public class CustomerListActivity extends AppCompatActivity {
                     canLoadMore = false;
                     if (nextPageKey != null) {
                         emptyView.setVisibility(View.GONE);
-                        long currentTime = serverClock.getCurrentTime();
+                        long currentTime = serverClock.getTimestamp();
                         // Keep paging the same kind of query. An empty field becomes null so the
                         // non-search endpoints are used.
                         String searchQuery = searchField.getText().toString().isEmpty() ? null : searchField.getText().toString();
@@ -468,7 +468,7 @@ public class CustomerListActivity extends AppCompatActivity {
                                     Log.e("RESPONSE", customerListResponse.getStatus());
                                     Log.e("RESPONSE", customerListResponse.getMessage());
 
-                                    if (customerListResponse.getStatus().equalsIgnoreCase("success")
+                                    if (customerListResponse.getPolicyStatus().equalsIgnoreCase("success")
                                             && customerListResponse.getData() != null
                                             && customerListResponse.getData().size() > 0) {
                                         // Pages are appended, so callers that start over must
@@ -587,19 +587,19 @@ public class CustomerListActivity extends AppCompatActivity {
         // Request codes 10, 11 and 12 with RESULT_OK (-1) and a true "Flag" extra all reload from
         // page "1". Unlike refresh, they keep the current status filters.
         if (i == 10 && i2 == -1 && intent != null && intent.getBooleanExtra("Flag", false)) {
-            long currentTime = serverClock.getCurrentTime();
+            long currentTime = serverClock.getTimestamp();
             customers.clear();
             lastStatusCode = null;
             loadCustomers(currentTime, null, "1", "");
         }
         if (i == 11 && i2 == -1 && intent != null && intent.getBooleanExtra("Flag", false)) {
-            long currentTime = serverClock.getCurrentTime();
+            long currentTime = serverClock.getTimestamp();
             customers.clear();
             lastStatusCode = null;
             loadCustomers(currentTime, null, "1", "");
         }
         if (i == 12 && i2 == -1 && intent != null && intent.getBooleanExtra("Flag", false)) {
-            long currentTime = serverClock.getCurrentTime();
+            long currentTime = serverClock.getTimestamp();
             customers.clear();
             lastStatusCode = null;
             loadCustomers(currentTime, null, "1", "");

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import shared.common.core.callback.DeviceValidateCallback;
 import shared.common.core.callback.RetailerLoginCallback;
-import shared.common.core.util.AppHelper;
+import app.util.AppHelper;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.dorrilio.lockerkeygen.R;
@@ -89,7 +89,7 @@ public class LoginActivity extends AppCompatActivity {
 
             // Make the API call using Retrofit
             RetrofitClient.getApiService().loginRetailer("", username, password, String.valueOf(timestamp))
-                    .H(new RetailerLoginCallback(LoginActivity.this, timestamp));
+                    .enqueue(new RetailerLoginCallback(LoginActivity.this, timestamp));
         } catch (Exception e) {
             // Handle any exceptions that occur during the login process
             progressContainer.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class LoginActivity extends AppCompatActivity {
             String MODEL = Build.MANUFACTURER;
             // Make the API call using Retrofit
             RetrofitClient.getApiService().retailerDeviceValidate("",AccountID, GSFId, "", OSVersion, AppVersionName, MAKE, MODEL, String.valueOf(timestamp))
-                    .H(new DeviceValidateCallback(activity, AccountID, GSFId));
+                    .enqueue(new DeviceValidateCallback(activity, AccountID, GSFId));
         } catch (Exception e) {
             // Handle any exceptions that occur during the validation process
             activity.progressContainer.setVisibility(View.GONE);

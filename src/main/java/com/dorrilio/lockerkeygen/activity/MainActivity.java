@@ -3,42 +3,37 @@ package com.dorrilio.lockerkeygen.activity;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
-import android.content.res.TypedArray;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.Log;
-import android.view.LayoutInflater;
+import android.view.Gravity;
+import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.e.a.b.m.i_2;
-import c.e.a.c.x.o;
-import c.e.a.c.x.p;
-import c.e.a.d.a.h.d_2;
-import c.e.a.d.a.h.q;
-import c.e.b.d0.n;
-import c.e.b.j;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import app.activity.AdvertisementCallback;
 import app.activity.AppUpdateInfoListener;
 import app.activity.InstallActionHandler;
 import app.adapter.SliderAdapter;
-import app.database.NotificationDatabase;
+import app.database.AppDatabase;
+import app.database.notification.Notification;
 import app.database.notification.NotificationDao;
-import app.database.notification.NotificationEntity;
 import app.model.advertisement.AdvertisementData;
 import app.model.balance.BalanceResponse;
 import app.util.AppHelper;
@@ -47,7 +42,6 @@ import app.util.PreferenceHelper;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
-import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.play.core.install.InstallState;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.dorrilio.lockerkeygen.Model.SliderData;
@@ -55,7 +49,9 @@ import com.dorrilio.lockerkeygen.R;
 import com.dorrilio.lockerkeygen.api.RetrofitClient;
 import com.smarteist.autoimageslider.SliderView;
 
-import i.a0;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,18 +62,18 @@ import java.util.List;
  * mpin, accountId and authToken fields are read once in onCreate and sent with every balance and
  * advertisement request.
  */
-public class MainActivity extends f_2 implements NavigationView.OnNavigationItemSelectedListener, LoadingDialog.DialogListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, LoadingDialog.DialogListener {
 
     public ImageView helpImage, navigationDrawerIcon, notificationIcon, notificationKeygenIcon;
     public NavigationView navigationView;
     public DrawerLayout drawerLayout;
-    public b.b.c.b_2 drawerToggle;
+    public ActionBarDrawerToggle drawerToggle;
     public LinearLayout addCustomerLayout, customerListLayout, topUpLayout, profileLayout, mpinLayout, helpLayout;
     public LinearLayout inactiveLayout, installLayout, lockedLayout, unlockedLayout, deactivatedLayout, uninstallLayout, multipleLockUnlockLayout, sendAdvertisementLayout;
     public SwipeRefreshLayout swipeRefresh;
     public TextView balanceText, inactiveText, installText, lockedText, unlockedText, deactivatedText, uninstallText, retailerNameText, notificationBagText;
-    public c.e.a.d.a.a.b_2 appUpdateManager = null;
-    public q<c.e.a.d.a.a.a_2> appUpdateInfoTask;
+    public AppUpdateManager appUpdateManager = null;
+    public Task<AppUpdateInfo> appUpdateInfoTask;
 
       public LoadingDialog loadingDialog;
 
@@ -142,36 +138,12 @@ public class MainActivity extends f_2 implements NavigationView.OnNavigationItem
         retailerNameText.setText(retailerName);
 
         drawerLayout = findViewById(R.id.drawer_layout);
-        drawerToggle = new b.b.c.b_2(this, drawerLayout, R.string.Open, R.string.Close);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.Open, R.string.Close);
         // register the toggle as a drawer listener
-        if (drawerLayout.v == null) {
-            drawerLayout.v = new ArrayList<>();
-        }
-        drawerLayout.v.add(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // sync the toggle indicator with the current state of the start drawer
-        DrawerLayout toggleLayout = drawerToggle.b;
-        // 8388611 is Gravity.START. It picks the start-side drawer, whose open state decides the
-        // indicator: 1.0f when open, 0.0f when closed.
-        View startDrawer = toggleLayout.e(8388611);
-        drawerToggle.e((startDrawer != null ? toggleLayout.n(startDrawer) : false) ? 1.0f : 0.0f);
-        if (drawerToggle.f) {
-            b.b.e.a.d_2 drawerArrowDrawable = drawerToggle.c;
-            DrawerLayout drawerLayout2 = drawerToggle.b;
-            View openDrawer = drawerLayout2.e(8388611);
-            drawerToggle.a.b(drawerArrowDrawable, (openDrawer != null ? drawerLayout2.n(openDrawer) : false) ? drawerToggle.e : drawerToggle.d);
-        } else {
-            b.b.e.a.d_2 drawerArrowDrawable2 = drawerToggle.c;
-            DrawerLayout drawerLayout3 = drawerToggle.b;
-            View openDrawer2 = drawerLayout3.e(8388611);
-            int indicatorDescription = (openDrawer2 != null ? drawerLayout3.n(openDrawer2) : false) ? drawerToggle.e : drawerToggle.d;
-            // The warning is logged once per toggle, because the flag is set right after logging.
-            if (!drawerToggle.f && !drawerToggle.a.d()) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                drawerToggle.f = true;
-            }
-            drawerToggle.a.b(drawerArrowDrawable2, indicatorDescription);
-        }
+        drawerToggle.syncState();
 
         navigationView = findViewById(R.id.nv);
 
@@ -180,7 +152,7 @@ public class MainActivity extends f_2 implements NavigationView.OnNavigationItem
             public void onClick(View view) {
                 // The custom icon opens the drawer itself, so the navigation menu does not depend
                 // on an action bar home button.
-                drawerLayout.r(3);
+                drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
 
@@ -351,13 +323,13 @@ public class MainActivity extends f_2 implements NavigationView.OnNavigationItem
             // subscribe to the "Notification" topic once
             FirebaseMessaging messaging;
             synchronized (FirebaseMessaging.class) {
-                messaging = FirebaseMessaging.getInstance(j.c());
+                messaging = FirebaseMessaging.getInstance();
             }
-            messaging.i.m(new n("Notification"))
-                    .b(new c.e.a.b.m.d_2<Void>() {
+            messaging.subscribeToTopic("Notification")
+                    .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
-                        public void a(i_2<Void> task) {
-                            if (task.l()) {
+                        public void onComplete(Task<Void> task) {
+                            if (task.isSuccessful()) {
                                 PreferenceHelper.putBoolean(getApplicationContext(), "SUBSCRIBED", true);
                             }
                         }
@@ -377,11 +349,11 @@ public class MainActivity extends f_2 implements NavigationView.OnNavigationItem
         // The update manager is set up inside a try. If it fails, appUpdateManager can stay null
         // and appUpdateInfoTask can stay null, and checkAppUpdate then relies on its own catch.
         try {
-            appUpdateManager = c.e.a.c.a_2.e(getApplicationContext());
-            appUpdateInfoTask = appUpdateManager.a();
+            appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
+            appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
             // The install listener is registered here and removed in onDestroy. It is also removed
             // once the state reaches INSTALLED or FAILED.
-            appUpdateManager.b(installListener);
+            appUpdateManager.registerListener(installListener);
             checkAppUpdate();
 
         } catch (Exception e) {
@@ -397,7 +369,7 @@ public class MainActivity extends f_2 implements NavigationView.OnNavigationItem
             long uniqueRequestID = clock.getTimestamp();
 
             RetrofitClient.getApi().advertisement_show("",
-                    accountId, mpin, String.valueOf(uniqueRequestID)).H(new AdvertisementCallback(MainActivity.this));
+                    accountId, mpin, String.valueOf(uniqueRequestID)).enqueue(new AdvertisementCallback(MainActivity.this));
 
         } catch (Exception e) {
             Log.e("RESPONSE", "RESPONSE" + e.getMessage());
@@ -424,11 +396,11 @@ public class MainActivity extends f_2 implements NavigationView.OnNavigationItem
 
         try {
 
-            NotificationDao notificationDao = NotificationDatabase.getInstance(getApplicationContext()).database.notificationDao();
+            NotificationDao notificationDao = AppDatabase.getInstance(getApplicationContext()).database.notificationDao();
 
             // Unread notifications are counted on the calling thread. Any database error shows the
             // badge as "0" instead of crashing the screen.
-            List<NotificationEntity> notificationList = notificationDao.getNotificationsByRead(false);
+            List<Notification> notificationList = notificationDao.getNotificationsByRead(false);
 
             if (notificationList.size() > 0) {
                 notificationBagText.setText(notificationList.size() + "");
@@ -451,13 +423,13 @@ public class MainActivity extends f_2 implements NavigationView.OnNavigationItem
 
             long uniqueRequestID = clock.getTimestamp();
 
-            i.d_2<BalanceResponse> balanceCall = RetrofitClient.getApi().getRetailerAccountBalance("", accountId, authToken, mpin, String.valueOf(uniqueRequestID));
+            Call<BalanceResponse> balanceCall = RetrofitClient.getApi().getRetailerAccountBalance("", accountId, authToken, mpin, String.valueOf(uniqueRequestID));
 
-            balanceCall.H(new i.f_2<BalanceResponse>() {
+            balanceCall.enqueue(new Callback<BalanceResponse>() {
                 @Override
-                public void a(i.d_2<BalanceResponse> call, Throwable t) {
+                public void onFailure(Call<BalanceResponse> call, Throwable t) {
 
-                    if (swipeRefresh.e)
+                    if (swipeRefresh.isRefreshing())
                         swipeRefresh.setRefreshing(false);
 
                     Toast.makeText(MainActivity.this, getString(R.string.Something_Went_Wrong), Toast.LENGTH_LONG).show();
@@ -465,44 +437,44 @@ public class MainActivity extends f_2 implements NavigationView.OnNavigationItem
                 }
 
                 @Override
-                public void b(i.d_2<BalanceResponse> call, a0<BalanceResponse> response) {
+                public void onResponse(Call<BalanceResponse> call, Response<BalanceResponse> response) {
 
                     try {
 
-                        if (swipeRefresh.e)
+                        if (swipeRefresh.isRefreshing())
                             swipeRefresh.setRefreshing(false);
 
                         // A response can succeed at the HTTP level but still carry a null or
                         // non-"success" status. Each of these cases ends in a toast and never
                         // clears the old figures.
-                        if (response.a()) {
+                        if (response.isSuccessful()) {
 
-                            if (response.b.getStatus() == null) {
+                            if (response.body().getStatus() == null) {
                                 Toast.makeText(MainActivity.this, getString(R.string.Something_Went_Wrong), Toast.LENGTH_LONG).show();
                             } else {
-                                if (response.b.getStatus().equalsIgnoreCase("success")) {
-                                    if (response.b.getData() != null && response.b.getData().size() > 0) {
-                                        balanceText.setText(response.b.getData().get(0).getBalance());
+                                if (response.body().getStatus().equalsIgnoreCase("success")) {
+                                    if (response.body().getData() != null && response.body().getData().size() > 0) {
+                                        balanceText.setText(response.body().getData().get(0).getBalance());
 
-                                        inactiveText.setText(response.b.getData().get(0).getInactive());
-                                        installText.setText(response.b.getData().get(0).getInstall());
-                                        lockedText.setText(response.b.getData().get(0).getLocked());
-                                        unlockedText.setText(response.b.getData().get(0).getUnlocked());
-                                        deactivatedText.setText(response.b.getData().get(0).getDeactivated());
-                                        uninstallText.setText(response.b.getData().get(0).getUninstall());
+                                        inactiveText.setText(response.body().getData().get(0).getInactive());
+                                        installText.setText(response.body().getData().get(0).getInstall());
+                                        lockedText.setText(response.body().getData().get(0).getLocked());
+                                        unlockedText.setText(response.body().getData().get(0).getUnlocked());
+                                        deactivatedText.setText(response.body().getData().get(0).getDeactivated());
+                                        uninstallText.setText(response.body().getData().get(0).getUninstall());
 
                                         PreferenceHelper.putBoolean(getApplicationContext(), "Refresh", false);
                                     } else {
-                                        Toast.makeText(MainActivity.this, response.b.getMessage(), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(MainActivity.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 } else {
-                                    Toast.makeText(MainActivity.this, response.b.getMessage(), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(MainActivity.this, response.body().getMessage(), Toast.LENGTH_LONG).show();
                                 }
                             }
                         } else {
                             // On a non-success HTTP response, the raw response's status message is
                             // shown as is.
-                            Toast.makeText(MainActivity.this, response.a.f, Toast.LENGTH_LONG).show();
+                            Toast.makeText(MainActivity.this, response.raw().message(), Toast.LENGTH_LONG).show();
                         }
                     } catch (Exception e) {
                         Toast.makeText(MainActivity.this, "Exception - " + e.getMessage(), Toast.LENGTH_LONG).show();
@@ -511,7 +483,7 @@ public class MainActivity extends f_2 implements NavigationView.OnNavigationItem
             });
         } catch (Exception e) {
 
-            if (swipeRefresh.e)
+            if (swipeRefresh.isRefreshing())
                 swipeRefresh.setRefreshing(false);
 
             Toast.makeText(MainActivity.this, getString(R.string.Something_Went_Wrong), Toast.LENGTH_LONG).show();
@@ -527,22 +499,21 @@ public class MainActivity extends f_2 implements NavigationView.OnNavigationItem
 
         try {
 
-            q<c.e.a.d.a.a.a_2> appUpdateInfo = appUpdateInfoTask;
+            Task<AppUpdateInfo> appUpdateInfo = appUpdateInfoTask;
 
-            appUpdateInfo.a(d_2.a, new AppUpdateInfoListener(MainActivity.this));
+            appUpdateInfo.addOnSuccessListener(new AppUpdateInfoListener(MainActivity.this));
 
         } catch (Exception e) {
             Log.e("Exception 3 : ", e.getMessage());
         }
     }
 
-    public c.e.a.d.a.d.b_2 installListener = new c.e.a.d.a.d.b_2() {
+    public InstallStateUpdatedListener installListener = new InstallStateUpdatedListener() {
         @Override
-        public void a(Object object) {
-            InstallState state = (InstallState) object;
+        public void onStateUpdate(InstallState state) {
             // Install status codes handled here: 11 downloaded, 4 installed, 3 installing, 5
             // failed. Any other status is ignored.
-            if (state.c() == 11) {
+            if (state.installStatus() == 11) {
                 Toast.makeText(getApplicationContext(), "DOWNLOADED", Toast.LENGTH_LONG).show();
                 final Activity appCompatActivity = MainActivity.this;
                 final String message = "An update has just been downloaded.";
@@ -550,106 +521,27 @@ public class MainActivity extends f_2 implements NavigationView.OnNavigationItem
 
                 View mainLayout = appCompatActivity.findViewById(R.id.MainLayout);
 
-                // This loop walks up from MainLayout. It stops at the first CoordinatorLayout or
-                // at the window's content FrameLayout, and otherwise remembers the last
-                // FrameLayout seen. With no such parent it throws, and the throw happens inside
-                // the listener callback.
-                int[] snackbarAttrs = Snackbar.s;
-                // find the parent the snackbar is attached to
-                ViewGroup viewGroup = null;
-                View view = mainLayout;
-                do {
-                    boolean isCoordinator = view instanceof CoordinatorLayout;
-                    if (isCoordinator) {
-                        viewGroup = (ViewGroup) view;
-                        break;
-                    } else if (view instanceof FrameLayout) {
-                        if (view.getId() == android.R.id.content) {
-                            viewGroup = (ViewGroup) view;
-                            break;
-                        } else {
-                            viewGroup = (ViewGroup) view;
-                        }
-                    }
-                    if (view != null) {
-                        ViewParent parent = view.getParent();
-                        view = parent instanceof View ? (View) parent : null;
-                    } else {
-                        view = null;
-                    }
-                } while (view != null);
-                if (viewGroup != null) {
-                    LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
-                    TypedArray attributes = viewGroup.getContext().obtainStyledAttributes(Snackbar.s);
-                    int resourceId = attributes.getResourceId(0, -1);
-                    int resourceId2 = attributes.getResourceId(1, -1);
-                    attributes.recycle();
-                    // The older design layout is used unless both theme attributes resolve, so the
-                    // snackbar inflates under themes that do not define them.
-                    SnackbarContentLayout snackbarContentLayout = (SnackbarContentLayout) inflater.inflate((resourceId == -1 || resourceId2 == -1) ? R.layout.design_layout_snackbar_include : R.layout.mtrl_layout_snackbar_include, viewGroup, false);
-                    final Snackbar snackbar = new Snackbar(viewGroup, snackbarContentLayout, snackbarContentLayout);
-                    ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getMessageView().setText(message);
-                    // shown until dismissed
-                    snackbar.e = -2;
-                    final Activity current = appCompatActivity;
-                    final InstallActionHandler installActionHandler = new InstallActionHandler(MainActivity.this);
-                    TextView actionView = ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getActionView();
-                    // The action text is a constant that is never empty, so the Install action is
-                    // always shown.
-                    if (TextUtils.isEmpty(actionText)) {
-                        actionView.setVisibility(8);
-                        actionView.setOnClickListener((View.OnClickListener) null);
-                        snackbar.r = false;
-                    } else {
-                        snackbar.r = true;
-                        actionView.setVisibility(0);
-                        actionView.setText(actionText);
-                        actionView.setOnClickListener(new o(snackbar, installActionHandler));
-                    }
-                    int color = current.getResources().getColor(android.R.color.holo_green_dark);
-                    ((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getActionView().setTextColor(color);
-                    p manager = p.b();
-                    int duration = snackbar.i();
-                    p.b_2 callback = snackbar.m;
-                    // All changes to the snackbar manager's current and next slots happen under
-                    // its lock. If this snackbar is already current, its timeout is reset.
-                    // Otherwise it is queued as next, and shown at once when the current one can
-                    // be cancelled or there is none.
-                    synchronized (manager.a) {
-                        if (manager.c(callback)) {
-                            p.c_2 scheduledAction = manager.c;
-                            scheduledAction.b = duration;
-                            manager.b.removeCallbacksAndMessages(scheduledAction);
-                            manager.g(manager.c);
-                        } else {
-                            if (manager.d(callback)) {
-                                manager.d.b = duration;
-                            } else {
-                                manager.d = new p.c_2(duration, callback);
-                            }
-                            p.c_2 scheduledAction2 = manager.c;
-                            if (scheduledAction2 == null || !manager.a(scheduledAction2, 4)) {
-                                manager.c = null;
-                                manager.h();
-                            }
-                        }
-                    }
-                } else {
-                    throw new IllegalArgumentException("No suitable parent found from the given view. Please provide a valid view.");
-                }
-            } else if (state.c() == 4) {
+                // Snackbar.make attaches to the first CoordinatorLayout or the window's content
+                // above MainLayout; it is shown until dismissed.
+                final Snackbar snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_INDEFINITE);
+                final InstallActionHandler installActionHandler = new InstallActionHandler(MainActivity.this);
+                snackbar.setAction(actionText, installActionHandler);
+                int color = appCompatActivity.getResources().getColor(android.R.color.holo_green_dark);
+                snackbar.setActionTextColor(color);
+                snackbar.show();
+            } else if (state.installStatus() == 4) {
                 Toast.makeText(getApplicationContext(), "INSTALLED", Toast.LENGTH_LONG).show();
 
                 if (appUpdateManager != null)
-                    appUpdateManager.d(this);
+                    appUpdateManager.unregisterListener(this);
 
-            } else if (state.c() == 3) {
+            } else if (state.installStatus() == 3) {
                 Toast.makeText(getApplicationContext(), "INSTALLING", Toast.LENGTH_LONG).show();
-            } else if (state.c() == 5) {
+            } else if (state.installStatus() == 5) {
                 Toast.makeText(getApplicationContext(), "FAILED", Toast.LENGTH_LONG).show();
 
                 if (appUpdateManager != null)
-                    appUpdateManager.d(installListener);
+                    appUpdateManager.unregisterListener(installListener);
 
             }
         }
@@ -749,13 +641,25 @@ public class MainActivity extends f_2 implements NavigationView.OnNavigationItem
             // The manager is null if creation threw in onCreate. Any other error while removing
             // the listener is only printed, so destruction continues.
             if (appUpdateManager != null)
-                appUpdateManager.d(installListener);
+                appUpdateManager.unregisterListener(installListener);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        // The drawer leads to the two screens that no tile opens.
+        if (item.getItemId() == R.id.nav_qr_code) {
+            startActivity(new Intent(MainActivity.this, QrCodeActivity.class));
+        } else if (item.getItemId() == R.id.nav_privacy_policy) {
+            startActivity(new Intent(MainActivity.this, PrivacyPolicyActivity.class));
+        }
+        drawerLayout.closeDrawer(Gravity.LEFT);
+        return true;
+    }
 
     @Override
     public void dismissLoadingDialog() {

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import shared.common.core.util.AppHelper;
-import shared.common.core.util.PreferenceHelper;
+import app.util.AppHelper;
+import app.util.PreferenceHelper;
 
 import com.hanks.passcodeview.PasscodeView;
 import com.dorrilio.lockerkeygen.R;
@@ -33,9 +33,9 @@ public class MpinSetActivity extends AppCompatActivity {
 
         // Stored preferences are loaded first. An Mpin extra in the intent then replaces the
         // stored MPIN.
-        mpin = PreferenceHelper.getValue("MPIN", getApplicationContext());
-        accountId = PreferenceHelper.getValue("AccountID", getApplicationContext());
-        authToken = PreferenceHelper.getValue("AuthToken", getApplicationContext());
+        mpin = PreferenceHelper.getString("MPIN", getApplicationContext());
+        accountId = PreferenceHelper.getString("AccountID", getApplicationContext());
+        authToken = PreferenceHelper.getString("AuthToken", getApplicationContext());
 
         changeMpin = getIntent().getBooleanExtra("ChangeMpin", false);
 

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.c.f_2;
-import b.b.c.r;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.adapter.NotificationAdapter;
 
@@ -23,9 +23,9 @@ import com.dorrilio.lockerkeygen.R;
 
 import java.util.ArrayList;
 
-public class NotificationActivity extends f_2
+public class NotificationActivity extends AppCompatActivity
 {
-    public b.b.c.a_2 actionBar;
+    public ActionBar actionBar;
     public RecyclerView notificationList;
     public LinearLayoutManager layoutManager;
     public NotificationAdapter notificationAdapter;
@@ -39,17 +39,17 @@ public class NotificationActivity extends f_2
         setContentView(R.layout.activity_notification);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
 
-        actionBar = A();
+        actionBar = getSupportActionBar();
         //Show the Up Button in the Action Bar
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         //Show the Title on the Action Bar
-        ((r) actionBar).e.setTitle(getString(R.string.AppNotification));
+        actionBar.setTitle(getString(R.string.AppNotification));
 
         notificationList = (RecyclerView) findViewById(R.id.NotificationRV);
         emptyMessage = (TextView) findViewById(R.id.NoNotificationList);
 
         //Added the Layout Manager for RecyclerView
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         notificationList.setLayoutManager(layoutManager);
         //Optimize the performance
         notificationList.setHasFixedSize(true);
@@ -131,7 +131,7 @@ public class NotificationActivity extends f_2
                 //Clear All items from ArrayList<Notification>
                 notifications.clear();
                 //Tell the adapter which range was removed so its item count stays in sync with the list
-                notificationAdapter.a.c(0, size);
+                notificationAdapter.notifyItemRangeRemoved(0, size);
                 return true;
             }catch (Exception e){
                 e.printStackTrace();

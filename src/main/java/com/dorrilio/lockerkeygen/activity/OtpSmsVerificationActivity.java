@@ -13,11 +13,11 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import b.b.c.f_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.callback.OtpSmsCallback;
-import app.utils.AppHelper;
-import app.utils.PreferenceHelper;
+import app.util.AppHelper;
+import app.util.PreferenceHelper;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.dorrilio.lockerkeygen.R;
@@ -25,7 +25,7 @@ import com.dorrilio.lockerkeygen.api.RetrofitClient;
 
 import java.util.concurrent.TimeUnit;
 
-public class OtpSmsVerificationActivity extends f_2
+public class OtpSmsVerificationActivity extends AppCompatActivity
 {
     public AppCompatButton verifyButton;
     public TextInputEditText otpInput;
@@ -133,7 +133,7 @@ public class OtpSmsVerificationActivity extends f_2
                 messageText.setText(getString(R.string.PleaseWaitSendingSMS));
                 progressLayout.setVisibility(View.VISIBLE);
 
-                RetrofitClient.getApiService().get_otp_by_sms("",accountId,String.valueOf(requestTimestamp)).H(new OtpSmsCallback(this));
+                RetrofitClient.getApiService().get_otp_by_sms("",accountId,String.valueOf(requestTimestamp)).enqueue(new OtpSmsCallback(this));
             }
             catch (Exception e)
             {

@@ -9,14 +9,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import b.b.c.f_2;
-import b.b.c.r;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dorrilio.lockerkeygen.R;
 
-public class PrivacyPolicyActivity extends f_2
+public class PrivacyPolicyActivity extends AppCompatActivity
 {
-    public b.b.c.a_2 actionBar;
+    public ActionBar actionBar;
     public WebView webView;
     public ProgressBar progressBar;
 
@@ -27,11 +27,11 @@ public class PrivacyPolicyActivity extends f_2
         setContentView(R.layout.activity_privacy_policy);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
         
-        actionBar = A();
+        actionBar = getSupportActionBar();
         //Show the Up Button in the Action Bar
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         //Show the Title on the Action Bar
-        ((r) actionBar).e.setTitle(getString(R.string.PrivacyPolicy));
+        actionBar.setTitle(getString(R.string.PrivacyPolicy));
 
         webView = findViewById(R.id.webView);
         progressBar = findViewById(R.id.progressbar);

@@ -12,19 +12,19 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.b.c.f_2;
-import b.b.c.r;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.callback.RetailerProfileCallback;
-import app.utils.AppHelper;
-import app.utils.PreferenceHelper;
+import app.util.AppHelper;
+import app.util.PreferenceHelper;
 
 import com.dorrilio.lockerkeygen.R;
 import com.dorrilio.lockerkeygen.api.RetrofitClient;
 
-public class ProfileActivity extends f_2
+public class ProfileActivity extends AppCompatActivity
 {
-    public b.b.c.a_2 actionBar;
+    public ActionBar actionBar;
     public TextView nameText, mobileText, emailText, distributorText, companyText,
             addressText, stateText, cityText, messageText;
     public LinearLayout paymentOptionLayout, signatureLayout, progressLayout;
@@ -40,11 +40,11 @@ public class ProfileActivity extends f_2
         setContentView(R.layout.activity_profile);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
 
-        actionBar = A();
+        actionBar = getSupportActionBar();
         //Show the Up Button in the Action Bar
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         //Show the Title on the Action Bar
-        ((r) actionBar).e.setTitle(getString(R.string.Profile));
+        actionBar.setTitle(getString(R.string.Profile));
 
         nameText = findViewById(R.id.profile_name);
         mobileText = findViewById(R.id.profile_mobile);
@@ -118,12 +118,12 @@ public class ProfileActivity extends f_2
             accountId = PreferenceHelper.getString("AccountID", getApplicationContext());
             authToken = PreferenceHelper.getString("AuthToken", getApplicationContext());
 
-            RetrofitClient.getApiService().getRetailerProfile("",accountId,authToken, mpin, String.valueOf(requestTimestamp)).H(new RetailerProfileCallback(this));
+            RetrofitClient.getApiService().getRetailerProfile("",accountId,authToken, mpin, String.valueOf(requestTimestamp)).enqueue(new RetailerProfileCallback(this));
         }
         catch (Exception e)
         {
             //Stop the refresh indicator if it is still spinning
-            if(swipeRefresh.e)
+            if(swipeRefresh.isRefreshing())
             {
                 swipeRefresh.setRefreshing(false);
             }

@@ -5,17 +5,17 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import b.b.c.f_2;
-import b.b.c.r;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.g_2;
-import c.c.a.l.u.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.dorrilio.lockerkeygen.R;
 
-public class QrCodeActivity extends f_2
+public class QrCodeActivity extends AppCompatActivity
 {
-    public b.b.c.a_2 actionBar;
+    public ActionBar actionBar;
     public ImageView qrImageView;
 
     @Override
@@ -25,18 +25,15 @@ public class QrCodeActivity extends f_2
         setContentView(R.layout.activity_qr_code);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
 
-        actionBar = A();
+        actionBar = getSupportActionBar();
         //Show the Up Button in the Action Bar
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         //Show the Title on the Action Bar
-        ((r) actionBar).e.setTitle(getString(R.string.Process1));
+        actionBar.setTitle(getString(R.string.Process1));
 
         qrImageView = findViewById(R.id.iv_QrCode);
-        g_2 requestBuilder = c.c.a.b_2.f(this).l();
         String qrUrl = "https://app.vendor.example/images/app_qrcode.png";
-        requestBuilder.H = qrUrl;
-        requestBuilder.K = true;
-        ((g_2) ((g_2) requestBuilder.f(k.a)).p(true)).y(qrImageView);
+        Glide.with(this).load(qrUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(qrImageView);
     }
 
 

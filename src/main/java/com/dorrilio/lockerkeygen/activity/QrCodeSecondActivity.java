@@ -6,19 +6,19 @@ import android.view.MenuItem;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import b.b.c.f_2;
-import b.b.c.r;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.a.g_2;
-import c.c.a.l.u.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.dorrilio.lockerkeygen.R;
 
 import java.util.Random;
 
-public class QrCodeSecondActivity extends f_2
+public class QrCodeSecondActivity extends AppCompatActivity
 {
-    public b.b.c.a_2 actionBar;
+    public ActionBar actionBar;
     public ImageView qrImageView;
 
     @Override
@@ -28,11 +28,11 @@ public class QrCodeSecondActivity extends f_2
         setContentView(R.layout.activity_qr_code_second);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
 
-        actionBar = A();
+        actionBar = getSupportActionBar();
         //Show the Up Button in the Action Bar
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         //Show the Title on the Action Bar
-        ((r) actionBar).e.setTitle(getString(R.string.QRCode));
+        actionBar.setTitle(getString(R.string.QRCode));
 
         qrImageView = findViewById(R.id.iv_QrCode_others);
         int min = 2000;
@@ -42,7 +42,7 @@ public class QrCodeSecondActivity extends f_2
         int randomNumber = random.nextInt(max - min) + min;
         Log.e("RESPONSE", "Random: " + randomNumber);
         String qrUrl = "https://app.vendor.example/images/app_qrcode_other.png?v1="+randomNumber;
-        ((g_2) ((g_2) c.c.a.b_2.f(this).p(qrUrl).f(k.a)).p(true)).y(qrImageView);
+        Glide.with(this).load(qrUrl).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(qrImageView);
     }
 
 
