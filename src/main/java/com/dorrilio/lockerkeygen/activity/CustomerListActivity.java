@@ -468,7 +468,7 @@ public class CustomerListActivity extends AppCompatActivity {
                                     Log.e("RESPONSE", customerListResponse.getStatus());
                                     Log.e("RESPONSE", customerListResponse.getMessage());
 
-                                    if (customerListResponse.getPolicyStatus().equalsIgnoreCase("success")
+                                    if (customerListResponse.getStatus().equalsIgnoreCase("success")
                                             && customerListResponse.getData() != null
                                             && customerListResponse.getData().size() > 0) {
                                         // Pages are appended, so callers that start over must

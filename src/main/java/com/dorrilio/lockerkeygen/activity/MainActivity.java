@@ -368,7 +368,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // get the same id.
             long uniqueRequestID = clock.getTimestamp();
 
-            RetrofitClient.getApi().advertisement_show("",
+            RetrofitClient.getApiService().advertisement_show("",
                     accountId, mpin, String.valueOf(uniqueRequestID)).enqueue(new AdvertisementCallback(MainActivity.this));
 
         } catch (Exception e) {
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             long uniqueRequestID = clock.getTimestamp();
 
-            Call<BalanceResponse> balanceCall = RetrofitClient.getApi().getRetailerAccountBalance("", accountId, authToken, mpin, String.valueOf(uniqueRequestID));
+            Call<BalanceResponse> balanceCall = RetrofitClient.getApiService().getRetailerAccountBalance("", accountId, authToken, mpin, String.valueOf(uniqueRequestID));
 
             balanceCall.enqueue(new Callback<BalanceResponse>() {
                 @Override

@@ -1,9 +1,11 @@
 package com.dorrilio.lockerkeygen.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -71,8 +73,32 @@ public class MpinSetActivity extends AppCompatActivity {
         // Create an instance of the AppHelper class
         appHelper = new AppHelper();
 
-        // The listener is an empty anonymous subclass, so it overrides none of the callbacks.
-        passcodeView.e = new PasscodeView.a_2() {};
+        // Set mode stores the new MPIN; check mode lets the retailer in, or on to a new MPIN when
+        // ChangeMpin is set.
+        passcodeView.e = new PasscodeView.a_2() {
+            @Override
+            public void onSuccess(String number) {
+                Intent next;
+                if (passcodeView.G == 1 && changeMpin) {
+                    next = new Intent(MpinSetActivity.this, MpinSetActivity.class);
+                    next.putExtra("Mpin", "");
+                } else {
+                    if (passcodeView.G != 1) {
+                        PreferenceHelper.putString(getApplicationContext(), "MPIN", number);
+                        Toast.makeText(MpinSetActivity.this, getString(R.string.MPINSet), Toast.LENGTH_SHORT).show();
+                    }
+                    next = new Intent(MpinSetActivity.this, MainActivity.class);
+                    next.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                }
+                startActivity(next);
+                finish();
+            }
+
+            @Override
+            public void onFail() {
+                Toast.makeText(MpinSetActivity.this, getString(R.string.WrongMPIN), Toast.LENGTH_SHORT).show();
+            }
+        };
     }
 
 }
