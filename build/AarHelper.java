@@ -25,11 +25,11 @@ public class AarHelper {
         base = Paths.get(args[0]);
         frameworkRes = Paths.get(args[1]);
         target = base.resolve("target");
-        List<Path> aars = new ArrayList<>();
-        for (String p : Files.readString(target.resolve("aars.txt")).trim().split(File.pathSeparator))
-            if (!p.isBlank()) aars.add(Paths.get(p));
+        List<Path> aars = list("aars.txt");
+        List<Path> testAars = list("test-aars.txt");
+        testAars.removeAll(aars);
 
-        StringBuilder stamp = new StringBuilder(aars.toString());
+        StringBuilder stamp = new StringBuilder(aars.toString() + testAars);
         try (Stream<Path> s = Stream.concat(Files.walk(base.resolve("src/main/res")),
                 Stream.of(base.resolve("src/main/AndroidManifest.xml"), base.resolve("build/AarHelper.java")))) {
             s.filter(Files::isRegularFile).sorted().forEach(f -> stamp.append(f).append(f.toFile().lastModified()));
@@ -37,7 +37,7 @@ public class AarHelper {
         Path stampFile = target.resolve("aar.stamp");
         Path rDir = target.resolve("generated-sources/r");
         if (Files.exists(stampFile) && Files.readString(stampFile).equals(stamp.toString())
-                && Files.exists(target.resolve("classes/androidx")) && Files.exists(rDir)) {
+                && Files.exists(target.resolve("classes/androidx")) && Files.exists(target.resolve("test-classes")) && Files.exists(rDir)) {
             System.out.println("AarHelper: up to date");
             return;
         }
@@ -82,6 +82,14 @@ public class AarHelper {
             }
         }
 
+        // Test-only libraries (Robolectric's) go beside the tests; their resources are not needed.
+        for (Path aar : testAars) {
+            try (ZipFile zip = new ZipFile(aar.toFile())) {
+                ZipEntry jar = zip.getEntry("classes.jar");
+                if (jar != null) unpackJar(zip.getInputStream(jar), target.resolve("test-classes"));
+            }
+        }
+
         List<String> cmd = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "--no-version-vectors", "-M", base.resolve("src/main/AndroidManifest.xml").toString(),
                 "-I", frameworkRes.toString(), "-J", rDir.toString(), "-F", target.resolve("app.ap_").toString(),
@@ -96,6 +104,13 @@ public class AarHelper {
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
         Files.writeString(stampFile, stamp.toString());
         System.out.println("AarHelper: " + aars.size() + " AARs, R for " + (packages.size() + 1) + " packages");
+    }
+
+    static List<Path> list(String file) throws IOException {
+        List<Path> aars = new ArrayList<>();
+        for (String p : Files.readString(target.resolve(file)).trim().split(File.pathSeparator))
+            if (!p.isBlank()) aars.add(Paths.get(p));
+        return aars;
     }
 
     static void loadFrameworkAttrs() throws Exception {

@@ -1,0 +1,75 @@
+package com.dorrilio.lockerkeygen;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.util.PreferenceHelper;
+
+import lockerbackend.LockerBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the backend stand-in on the app's configured port for each test, and waits for the
+ * app's callbacks on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected LockerBackend backend;
+    protected Context context;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new LockerBackend().start(LockerBackend.configuredPort());
+        context = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    // The state a finished login leaves: the account of the seed's retailer and its MPIN.
+    protected void loggedIn() {
+        PreferenceHelper.putString(context, "AccountID", "R1001");
+        PreferenceHelper.putString(context, "AuthToken", "token-r1001");
+        PreferenceHelper.putString(context, "Fullname", "Asha Mobiles");
+        PreferenceHelper.putString(context, "RETAILER_NUMBER", "9876543210");
+        PreferenceHelper.putString(context, "MPIN", "1234");
+    }
+
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void awaitToast(String text) {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
