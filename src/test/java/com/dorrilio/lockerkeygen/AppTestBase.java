@@ -11,11 +11,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.PreferenceHelper;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import lockerbackend.LockerBackend;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +38,9 @@ public abstract class AppTestBase {
     public void startBackend() throws Exception {
         backend = new LockerBackend().start(LockerBackend.configuredPort());
         context = RuntimeEnvironment.getApplication();
+        // The host's part: start Firebase as the manifest's provider would.
+        FirebaseApp.clearInstancesForTest();
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.dorrilio.lockerkeygen.firebaseinitprovider");
     }
 
     @After
