@@ -184,10 +184,7 @@ public class LockerBackend {
                 counts.addProperty("unlocked", count(mine, c -> status(c, "1") && lockState(c) == 0));
                 counts.addProperty("deactivated", count(mine, c -> status(c, "2")));
                 counts.addProperty("uninstall", count(mine, c -> status(c, "3")));
-                JsonObject r = withData(new JsonObject(), counts);
-                r.addProperty("status", "success");
-                r.addProperty("message", "Balance");
-                return r;
+                return withData(reply("success", "Balance"), counts);
             }
             case "getRetailerProfile":
                 return withData(reply("success", "Profile"), retailer.getAsJsonObject("profile"));
@@ -274,10 +271,8 @@ public class LockerBackend {
         int from = Math.min((page - 1) * size, hits.size()), to = (int) Math.min((long) from + size, hits.size());
         JsonArray data = new JsonArray();
         hits.subList(from, to).forEach(data::add);
-        JsonObject r = new JsonObject();
-        r.addProperty("status", data.size() > 0 ? "success" : "failed");
-        r.addProperty("message", data.size() > 0 ? hits.size() + " customers" : "No customers found");
-        r.add("data", data);
+        JsonObject r = withData(data.size() > 0 ? reply("success", hits.size() + " customers")
+                : reply("failed", "No customers found"), data);
         r.addProperty("nextPage", to < hits.size() ? String.valueOf(page + 1) : "");
         return r;
     }
@@ -315,9 +310,11 @@ public class LockerBackend {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(millis));
     }
 
+    // Replies name their outcome "response", the balance and customer lists "status": both are set.
     static JsonObject reply(String response, String message) {
         JsonObject r = new JsonObject();
         r.addProperty("response", response);
+        r.addProperty("status", response);
         r.addProperty("message", message);
         return r;
     }

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.robolectric.RuntimeEnvironment;
 
+import app.database.AppDatabase;
 import app.util.PreferenceHelper;
 
 import com.google.firebase.FirebaseApp;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +49,10 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() {
         backend.stop();
+        // A new store for each test, as each test has a new app.
+        AppDatabase store = ReflectionHelpers.getStaticField(AppDatabase.class, "instance");
+        if (store != null) store.database.close();
+        ReflectionHelpers.setStaticField(AppDatabase.class, "instance", null);
     }
 
     // The state a finished login leaves: the account of the seed's retailer and its MPIN.
@@ -73,6 +80,18 @@ public abstract class AppTestBase {
 
     protected static void awaitToast(String text) {
         await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    // The first view of this type under root, in layout order.
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     protected static void click(View view) {
