@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.robolectric.RuntimeEnvironment;
 
 import app.database.AppDatabase;
@@ -92,6 +94,12 @@ public abstract class AppTestBase {
             }
         }
         return null;
+    }
+
+    // What pulling the list down does.
+    protected static void swipeRefresh(SwipeRefreshLayout layout) {
+        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(layout, "mListener");
+        listener.onRefresh();
     }
 
     protected static void click(View view) {

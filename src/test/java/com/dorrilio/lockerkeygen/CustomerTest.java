@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.adapter.CustomerAdapter;
 import app.model.customer.CustomerModel;
@@ -107,8 +106,7 @@ public class CustomerTest extends AppTestBase {
         CustomerListActivity unlocked = list(new Intent(context, CustomerListActivity.class).putExtra("lockindex", 0));
         assertEquals("Meena", names(unlocked));
 
-        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(deactivated.swipeRefresh, "mListener");
-        refresh.onRefresh();
+        swipeRefresh(deactivated.swipeRefresh);
         await(() -> !deactivated.isLoading);
         assertEquals("Ravi Meena Imran", names(deactivated));
         assertEquals(View.VISIBLE, deactivated.filterSpinner.getVisibility());

@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.database.AppDatabase;
 import app.database.notification.Notification;
@@ -51,7 +50,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The dashboard of a logged-in retailer, against the backend stand-in. */
 public class DashboardTest extends AppTestBase {
@@ -63,11 +61,6 @@ public class DashboardTest extends AppTestBase {
 
     private MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static void swipeRefresh(SwipeRefreshLayout layout) {
-        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(layout, "mListener");
-        listener.onRefresh();
     }
 
     @Test

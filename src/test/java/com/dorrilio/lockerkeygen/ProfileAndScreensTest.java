@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.util.PreferenceHelper;
 
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The profile, and the screens that show a page, an image or only their title. */
 public class ProfileAndScreensTest extends AppTestBase {
@@ -65,8 +63,7 @@ public class ProfileAndScreensTest extends AppTestBase {
         assertEquals(1, signature.getIntExtra("Flag", 0));
 
         backend.retailers.get(0).getAsJsonObject().getAsJsonObject("profile").addProperty("signature", "sign/r1001.png");
-        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(profile.swipeRefresh, "mListener");
-        refresh.onRefresh();
+        swipeRefresh(profile.swipeRefresh);
         await(() -> profile.profileStatus == 2);
 
         backend.retailers.get(0).getAsJsonObject().getAsJsonObject("profile").addProperty("city", "Hassan");

@@ -1,10 +1,8 @@
 package core.shared.app.callback;
 
 import android.content.DialogInterface;
-import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import com.dorrilio.lockerkeygen.activity.AdvertisementActivity;
 
@@ -24,13 +22,10 @@ public class ImagePickerClickListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         activity.pickerChoice = which;
         activity.dialog_select = dialog;
-        if (which != AdvertisementActivity.CANCEL_CHOICE) {
-            for (String permission : activity.permissions) {
-                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(activity, activity.permissions, 10);
-                    return;
-                }
-            }
+        if (which != AdvertisementActivity.CANCEL_CHOICE
+                && !activity.activityHelper.hasPermissions(activity.permissions, activity)) {
+            ActivityCompat.requestPermissions(activity, activity.permissions, 10);
+            return;
         }
         activity.openImagePicker();
     }
