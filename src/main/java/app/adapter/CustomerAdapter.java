@@ -88,10 +88,12 @@ public class CustomerAdapter extends RecyclerView.Adapter {
                         customers.get(position).getEmis().get(0).getCode().contains("punonWallpaper") ||
                         customers.get(position).getEmis().get(0).getCode().contains("punonCamera")) {
                     customerViewHolder.lockStatusIcon.setImageDrawable(activity.getDrawable(R.drawable.ic_unlock));
+                    customerViewHolder.lockStatusIcon.setVisibility(View.VISIBLE);
                     customerViewHolder.lockStatusText.setText(activity.getString(R.string.Unlocked));
                     customerViewHolder.lockStatusText.setTextColor(activity.getResources().getColor(android.R.color.black));
                 } else if (customers.get(position).getEmis().get(0).getCode().contains("punonlock")) {
                     customerViewHolder.lockStatusIcon.setImageDrawable(activity.getDrawable(R.drawable.ic_lock));
+                    customerViewHolder.lockStatusIcon.setVisibility(View.VISIBLE);
                     customerViewHolder.lockStatusText.setText(activity.getString(R.string.Locked));
                     customerViewHolder.lockStatusText.setTextColor(activity.getResources().getColor(android.R.color.holo_red_dark));
                 } else if (customers.get(position).getEmis().get(0).getCode().contains("punonEnroll") ||

@@ -21,6 +21,7 @@ import com.dorrilio.lockerkeygen.activity.ScanEmiActivity;
 import com.dorrilio.lockerkeygen.activity.SignatureCustomerActivity;
 import com.dorrilio.lockerkeygen.activity.UpdateCustomerActivity;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,14 +114,18 @@ public class CustomerTest extends AppTestBase {
     }
 
     @Test
-    public void theFinancerFilterReloadsForTheChosenFinancer() {
+    public void theFinancerFilterHoldsOverThePagesOfTheChosenFinancer() {
+        for (int i : new int[]{0, 2}) backend.customers.get(i).getAsJsonObject().addProperty("financer", "F2");
         CustomerListActivity list = list();
         await(() -> list.financers != null);
         shadowOf(list).clickMenuItem(R.id.menu_filter);
         list.financerSpinner.setSelection(1);
         click(list.applyButton);
         await(() -> !list.isLoading);
-        assertEquals("Meena Lakshmi", names(list));
+        assertEquals("Ravi Meena Imran", names(list));
+        scrollToEnd(list.customerRecyclerView);
+        await(() -> !list.isLoading && list.nextPageKey == null);
+        assertEquals("Ravi Meena Imran Lakshmi", names(list));
     }
 
     @Test
@@ -134,9 +139,12 @@ public class CustomerTest extends AppTestBase {
 
     @Test
     public void rowsShowTheirStatusAndOpenTheirScreens() {
+        JsonObject enrolled = backend.customers.get(3).getAsJsonObject().deepCopy();
+        enrolled.addProperty("policyStatus", "1");
+        backend.customers.add(enrolled);
         CustomerListActivity list = list();
         scrollToEnd(list.customerRecyclerView);
-        await(() -> list.customers.size() == 5);
+        await(() -> list.customers.size() == 6);
         CustomerAdapter adapter = list.customerAdapter;
         CustomerAdapter.CustomerViewHolder[] rows = new CustomerAdapter.CustomerViewHolder[5];
         for (int i = 0; i < 5; i++) {
@@ -153,6 +161,12 @@ public class CustomerTest extends AppTestBase {
         }
         assertEquals("Locked", rows[0].lockStatusText.getText().toString());
         assertEquals("Unlocked", rows[1].lockStatusText.getText().toString());
+        for (int i = 0; i < 2; i++) {
+            adapter.bindViewHolder(rows[i], 5);
+            assertEquals("Enrolled", rows[i].lockStatusText.getText().toString());
+            adapter.bindViewHolder(rows[i], i);
+            assertEquals(View.VISIBLE, rows[i].lockStatusIcon.getVisibility());
+        }
         assertEquals(View.GONE, rows[2].lockStatusPart.getVisibility());
         assertEquals(View.VISIBLE, rows[2].imeiEditPart.getVisibility());
 

@@ -66,6 +66,7 @@ public class CustomerListActivity extends AppCompatActivity {
     public int customerStatusFilter = -1;
     public int deviceStatusFilter = -1;
     public String lastSearchText = null;
+    public String financerId = "";
 
     public ActionBar actionBar;
 
@@ -330,10 +331,10 @@ public class CustomerListActivity extends AppCompatActivity {
                     if (nextPageKey != null) {
                         emptyView.setVisibility(View.GONE);
                         long currentTime = serverClock.getTimestamp();
-                        // Keep paging the same kind of query. An empty field becomes null so the
-                        // non-search endpoints are used.
+                        // Keep paging the same kind of query, with the same financer. An empty field
+                        // becomes null so the non-search endpoints are used.
                         String searchQuery = searchField.getText().toString().isEmpty() ? null : searchField.getText().toString();
-                        loadCustomers(currentTime, searchQuery, nextPageKey, "");
+                        loadCustomers(currentTime, searchQuery, nextPageKey, financerId);
                     }
                 }
             }
@@ -397,6 +398,7 @@ public class CustomerListActivity extends AppCompatActivity {
                 // Record the page before the call goes out, so repeated scroll triggers during the
                 // request hit the guard above.
                 lastStatusCode = pageKey;
+                financerId = customerId;
                 messageView.setText(getString(R.string.PleaseWaitLoadingCustomerList));
                 progressLayout.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);

@@ -8,7 +8,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * A screen known only by its name and title: it opens with that title and Up.
+ * Base for screens with an action bar: it makes the window secure, shows the screen's title and
+ * Up, and finishes on Up. Subclasses give the title and may add their own content.
  */
 public abstract class PlainScreenActivity extends AppCompatActivity {
 
