@@ -159,11 +159,13 @@ public class LockerBackend {
                 return reply("success", "Image uploaded");
             }
             case "send_fcm_retailer_to_customer": {
-                if (uploads.size() == 0) return reply("failed", "Upload the image first");
+                JsonObject last = null;
+                for (JsonElement u : uploads) if (str(u.getAsJsonObject(), "AccountID").equals(id)) last = u.getAsJsonObject();
+                if (last == null) return reply("failed", "Upload the image first");
                 JsonObject push = new JsonObject();
                 push.addProperty("AccountID", id);
                 push.addProperty("title", f.get("title"));
-                push.add("image", uploads.get(uploads.size() - 1).getAsJsonObject().get("file"));
+                push.add("image", last.get("file"));
                 pushes.add(push);
                 return reply("success", "Advertisement sent to your customers");
             }
@@ -205,22 +207,29 @@ public class LockerBackend {
                 });
             }
             case "getEmiDueList": {
+                // Each due customer with only its due unpaid EMIs, in the order stored.
                 String today = day(System.currentTimeMillis());
-                return page(mine, "1", c -> {
+                List<JsonObject> due = new ArrayList<>();
+                for (JsonObject c : mine) {
+                    JsonArray emis = new JsonArray();
                     for (JsonElement e : c.getAsJsonArray("emis"))
                         if (!status(e.getAsJsonObject(), "1") && str(e.getAsJsonObject(), "date").compareTo(today) <= 0)
-                            return true;
-                    return false;
-                }, Integer.MAX_VALUE);
+                            emis.add(e);
+                    if (emis.size() == 0) continue;
+                    JsonObject copy = c.deepCopy();
+                    copy.add("emis", emis);
+                    due.add(copy);
+                }
+                return page(due, "1", c -> true, Integer.MAX_VALUE);
             }
             case "customerRegistrationByKegen":
             case "customerRegistrationByKegenUpdate": {
                 boolean update = call.endsWith("Update");
                 JsonObject c = update ? find(mine, x -> str(x, "id").equals(f.get("CustomerID"))) : new JsonObject();
                 if (c == null) return reply("failed", "Customer not found");
-                if (find(customers, x -> x != c && (str(x, "imei").equals(f.get("imei1"))
-                        || str(x, "imei2").equals(f.get("imei1")))) != null) {
-                    return reply("failed", "IMEI " + f.get("imei1") + " is already registered");
+                for (String imei : new String[]{f.get("imei1"), f.get("imei2")}) {
+                    if (find(customers, x -> x != c && (str(x, "imei").equals(imei) || str(x, "imei2").equals(imei))) != null)
+                        return reply("failed", "IMEI " + imei + " is already registered");
                 }
                 if (!update) {
                     c.addProperty("id", "C" + (nextId++));

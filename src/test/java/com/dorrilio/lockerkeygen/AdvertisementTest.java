@@ -16,6 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dorrilio.lockerkeygen.activity.AdvertisementActivity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,9 +137,13 @@ public class AdvertisementTest extends AppTestBase {
         File image = File.createTempFile("offer", ".jpg");
         screen.imagePath = image.getAbsolutePath();
         screen._Title.setText("Diwali offer");
-        screen.accountID = "R404";
+        // The upload goes out under the stored account; a second retailer has uploaded nothing.
+        JsonObject second = backend.retailers.get(0).getAsJsonObject().deepCopy();
+        second.addProperty("AccountID", "R2002");
+        backend.retailers.add(second);
+        screen.accountID = "R2002";
         click(screen._Submit);
-        awaitToast("Unknown account");
+        awaitToast("Upload the image first");
         assertEquals(1, backend.uploads.size());
         assertEquals(0, backend.pushes.size());
         assertEquals(View.VISIBLE, screen._Submit.getVisibility());

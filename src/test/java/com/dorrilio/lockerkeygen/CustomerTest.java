@@ -243,7 +243,7 @@ public class CustomerTest extends AppTestBase {
         CustomerListActivity list = list(new Intent(context, CustomerListActivity.class).putExtra("index", 0));
         assertEquals("Imran Anil", names(list));
 
-        AddCustomerActivity again = form("Anil Das", "anil@mail.example", "9876500000", "111111111111111", "333333333333333");
+        AddCustomerActivity again = form("Anil Das", "anil@mail.example", "9876500000", "333333333333333", "111111111111111");
         awaitToast("IMEI 111111111111111 is already registered");
         assertEquals(View.VISIBLE, again._Submit.getVisibility());
         assertEquals(View.GONE, again.progressLayout.getVisibility());

@@ -56,7 +56,8 @@ public class EmiDueListTest extends AppTestBase {
         for (CustomerModel c : dueList.customers) names.append(c.getId()).append(' ');
         assertEquals("C1 C3 C5", names.toString().trim());
         assertEquals("Ravi Kumar", cards[0].fullNameText.getText().toString());
-        assertEquals("3000", cards[0].amountText.getText().toString());
+        assertEquals("3200", cards[0].amountText.getText().toString());
+        assertEquals("2026-11-01", cards[0].dateText.getText().toString());
 
         click(cards[0].itemCard);
         Intent details = shadowOf(dueList).getNextStartedActivity();
@@ -71,7 +72,7 @@ public class EmiDueListTest extends AppTestBase {
     public void saveSendsTheRemarkForTheFirstEmi() {
         click(remark(0, "1500").findViewById(R.id.btn_save));
         awaitToast("Remark saved");
-        assertEquals("E11", backend.remarks.get(0).getAsJsonObject().get("emi_id").getAsString());
+        assertEquals("E12", backend.remarks.get(0).getAsJsonObject().get("emi_id").getAsString());
         assertEquals("1500", backend.remarks.get(0).getAsJsonObject().get("amount").getAsString());
 
         click(remark(2, "0").findViewById(R.id.btn_save));
