@@ -23,7 +23,7 @@ public class CustomerCardDetailsClick implements View.OnClickListener {
         // Policy status "0" means inactive, which shows the enroll dialog.
         if (adapter.customers.get(position).getPolicyStatus().equalsIgnoreCase("0")) {
             CustomerCardAdapter.showEnrollDialog(adapter);
-        } else if (adapter.customers.get(position).getEmis().size() > 0) {
+        } else if (adapter.customers.get(position).getEmis() != null && adapter.customers.get(position).getEmis().size() > 0) {
             Intent i = new Intent(adapter.activity, CustomerDetailsActivity.class);
             Bundle b = new Bundle();
             b.putSerializable("CustomerDetails", adapter.customers.get(position));

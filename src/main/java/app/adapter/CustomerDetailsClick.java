@@ -25,7 +25,7 @@ public class CustomerDetailsClick implements View.OnClickListener {
         // getPolicyStatus() must not be null here.
         if (adapter.customers.get(position).getPolicyStatus().equalsIgnoreCase("0")) {
             CustomerAdapter.showEnrollDialog(adapter);
-        } else if (adapter.customers.get(position).getEmis().size() > 0) {
+        } else if (adapter.customers.get(position).getEmis() != null && adapter.customers.get(position).getEmis().size() > 0) {
             Intent i;
             i = new Intent(adapter.activity, CustomerDetailsActivity.class);
             Bundle b = new Bundle();
@@ -35,7 +35,7 @@ public class CustomerDetailsClick implements View.OnClickListener {
             i.putExtras(b);
             adapter.activity.startActivity(i);
         } else {
-            // A customer with an empty EMI list gets the same enroll dialog as an inactive one.
+            // A customer with no or an empty EMI list gets the same enroll dialog as an inactive one.
             CustomerAdapter.showEnrollDialog(adapter);
         }
 

@@ -52,10 +52,14 @@ public class EmiRemarkClick implements View.OnClickListener {
         btnSave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String amount = amountView.getText().toString();
-                // An empty amount or one of zero or less is sent as an empty string. Text that is
-                // not a number throws NumberFormatException out of this click.
-                if (amount.isEmpty() || Double.parseDouble(amount) <= 0)
+                // An empty amount, one of zero or less, or text that is not a number is sent as an
+                // empty string.
+                try {
+                    if (amount.isEmpty() || Double.parseDouble(amount) <= 0)
+                        amount = "";
+                } catch (NumberFormatException e) {
                     amount = "";
+                }
 
                 // The dialog closes before the network check, so offline users see only the toast.
                 dialog.dismiss();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.CursorIndexOutOfBoundsException;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,6 +22,7 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -31,12 +33,15 @@ import java.nio.file.Files;
 
 /** Sending an advertisement, against the backend stand-in. */
 public class AdvertisementTest extends AppTestBase {
+    private ActivityController<AdvertisementActivity> controller;
     private AdvertisementActivity screen;
+    private boolean galleryRowClosed;
 
     @Before
     public void open() {
         loggedIn();
-        screen = Robolectric.buildActivity(AdvertisementActivity.class).setup().get();
+        controller = Robolectric.buildActivity(AdvertisementActivity.class).setup();
+        screen = controller.get();
     }
 
     private AlertDialog pick(int choice) {
@@ -50,13 +55,14 @@ public class AdvertisementTest extends AppTestBase {
         shadowOf(screen.getApplication()).grantPermissions(screen.permissions);
     }
 
-    // What a gallery app returns: a picked image's row, whose DATA column holds the file's path.
+    // What a gallery app returns: a picked image's row, whose DATA column holds the file's path,
+    // or no row for a null path.
     private Intent galleryReturns(String path) {
         Uri picked = Uri.parse("content://gallery.app/images/7");
         shadowOf(screen.getContentResolver()).setCursor(picked, new BaseCursor() {
             @Override
             public boolean moveToFirst() {
-                return true;
+                return path != null;
             }
 
             @Override
@@ -66,11 +72,13 @@ public class AdvertisementTest extends AppTestBase {
 
             @Override
             public String getString(int column) {
+                if (path == null) throw new CursorIndexOutOfBoundsException(-1, 0);
                 return path;
             }
 
             @Override
             public void close() {
+                galleryRowClosed = true;
             }
         });
         return new Intent().setData(picked);
@@ -105,12 +113,28 @@ public class AdvertisementTest extends AppTestBase {
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(screen.file.getAbsolutePath(), screen.imagePath);
 
+        // The screen is recreated while the camera app is in front; the capture still arrives.
+        pick(0);
+        shadowOf(screen).getNextStartedActivityForResult();
+        controller.recreate();
+        screen = controller.get();
+        screen.onActivityResult(11, Activity.RESULT_OK, null);
+        assertTrue(screen.imagePath.endsWith("R1001.jpg"));
+
         File picked = File.createTempFile("picked", ".jpg");
         pick(1);
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, galleryReturns(picked.getAbsolutePath()));
         assertEquals(picked.getAbsolutePath(), screen.imagePath);
+
+        // A pick whose row the gallery no longer has leaves the image as it was.
+        pick(1);
+        gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        galleryRowClosed = false;
+        shadowOf(screen).receiveResult(gallery, Activity.RESULT_OK, galleryReturns(null));
+        assertEquals(picked.getAbsolutePath(), screen.imagePath);
+        assertTrue(galleryRowClosed);
 
         AlertDialog picker = pick(2);
         assertFalse(picker.isShowing());

@@ -114,6 +114,18 @@ public class CustomerTest extends AppTestBase {
     }
 
     @Test
+    public void aLaterPageThatFailsKeepsTheLoadedCustomersShown() {
+        CustomerListActivity list = list();
+        backend.stop();
+        scrollToEnd(list.customerRecyclerView);
+        awaitToast(list.getString(R.string.Something_Went_Wrong));
+        assertEquals("Ravi Meena Imran", names(list));
+        assertEquals(View.VISIBLE, list.customerRecyclerView.getVisibility());
+        assertEquals(View.GONE, list.emptyView.getVisibility());
+        assertEquals("Total : 3", list.totalCountView.getText().toString());
+    }
+
+    @Test
     public void theFinancerFilterHoldsOverThePagesOfTheChosenFinancer() {
         for (int i : new int[]{0, 2}) backend.customers.get(i).getAsJsonObject().addProperty("financer", "F2");
         CustomerListActivity list = list();
@@ -198,6 +210,13 @@ public class CustomerTest extends AppTestBase {
         signature = shadowOf(list).getNextStartedActivity();
         assertEquals(2, signature.getIntExtra("SignatureFlag", 0));
         assertEquals("", signature.getStringExtra("product_price"));
+
+        // An active customer that came without an EMI list gets the enroll dialog.
+        ReflectionHelpers.setField(list.customers.get(1), "emis", null);
+        adapter.bindViewHolder(rows[1], 1);
+        click(rows[1].itemCard);
+        assertEquals(list.getString(R.string.EnrollTitle),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
         backend.customers.remove(4);
         shadowOf(list).receiveResult(signature, Activity.RESULT_OK, new Intent().putExtra("Flag", true));

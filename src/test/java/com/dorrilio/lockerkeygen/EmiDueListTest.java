@@ -78,6 +78,10 @@ public class EmiDueListTest extends AppTestBase {
         click(remark(2, "0").findViewById(R.id.btn_save));
         await(() -> backend.remarks.size() == 2);
         assertEquals("", backend.remarks.get(1).getAsJsonObject().get("amount").getAsString());
+
+        click(remark(1, ".").findViewById(R.id.btn_save));
+        await(() -> backend.remarks.size() == 3);
+        assertEquals("", backend.remarks.get(2).getAsJsonObject().get("amount").getAsString());
     }
 
     @Test

@@ -109,6 +109,10 @@ public class AdvertisementActivity extends AppCompatActivity {
 
         accountID = PreferenceHelper.getString("AccountID", getApplicationContext());
 
+        // A capture that was under way when the screen was recreated still arrives into its file.
+        if (savedInstanceState != null && savedInstanceState.getString("CaptureFile") != null)
+            file = new File(savedInstanceState.getString("CaptureFile"));
+
         // The order here fixes which index means camera, gallery or cancel.
         items = new CharSequence[]{"Take Photo", "Choose from Gallery", "Cancel"};
 
@@ -305,6 +309,12 @@ public class AdvertisementActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (file != null) outState.putString("CaptureFile", file.getAbsolutePath());
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
@@ -330,16 +340,18 @@ public class AdvertisementActivity extends AppCompatActivity {
                 if(uri != null) {
                     Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
 
-                    // A null Uri or cursor leaves imagePath at its previous value.
+                    // A null Uri or cursor, no row or no DATA column leaves imagePath at its
+                    // previous value.
                     if(cursor != null) {
-                        cursor.moveToFirst();
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        imagePath = cursor.getString(columnIndex);
-                        Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-                        Glide.with(this).load(bitmap)
-                                .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                .skipMemoryCache(true)
-                                .into(image);
+                        if (cursor.moveToFirst() && columnIndex >= 0) {
+                            imagePath = cursor.getString(columnIndex);
+                            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+                            Glide.with(this).load(bitmap)
+                                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                    .skipMemoryCache(true)
+                                    .into(image);
+                        }
                         cursor.close();
                     }
                 }

@@ -489,31 +489,41 @@ public class CustomerListActivity extends AppCompatActivity {
                                         customerRecyclerView.setVisibility(View.VISIBLE);
                                         emptyView.setVisibility(View.GONE);
                                     } else {
-                                        customerRecyclerView.setVisibility(View.GONE);
-                                        emptyView.setVisibility(View.VISIBLE);
                                         // Every failure path resets the count text to "0" and
-                                        // shows the empty view, even if earlier pages are still in
+                                        // shows the empty view, unless earlier pages are still in
                                         // customers.
-                                        totalCountView.setText("0");
+                                        if (customers.isEmpty()) {
+                                            customerRecyclerView.setVisibility(View.GONE);
+                                            emptyView.setVisibility(View.VISIBLE);
+                                            totalCountView.setText("0");
+                                        }
                                         Toast.makeText(CustomerListActivity.this, customerListResponse.getMessage(), Toast.LENGTH_LONG).show();
                                     }
                                 } else {
-                                    customerRecyclerView.setVisibility(View.GONE);
-                                    emptyView.setVisibility(View.VISIBLE);
-                                    totalCountView.setText("0");
+                                    if (customers.isEmpty()) {
+                                        customerRecyclerView.setVisibility(View.GONE);
+                                        emptyView.setVisibility(View.VISIBLE);
+                                        totalCountView.setText("0");
+                                    }
                                     Toast.makeText(CustomerListActivity.this, getString(R.string.Something_Went_Wrong),
                                             Toast.LENGTH_LONG).show();
                                 }
                             } else {
-                                customerRecyclerView.setVisibility(View.GONE);
-                                emptyView.setVisibility(View.VISIBLE);
-                                totalCountView.setText("0");
+                                // The same page may be asked for again.
+                                lastStatusCode = null;
+                                if (customers.isEmpty()) {
+                                    customerRecyclerView.setVisibility(View.GONE);
+                                    emptyView.setVisibility(View.VISIBLE);
+                                    totalCountView.setText("0");
+                                }
                                 Toast.makeText(CustomerListActivity.this, response.raw().message(), Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e1) {
-                            customerRecyclerView.setVisibility(View.GONE);
-                            emptyView.setVisibility(View.VISIBLE);
-                            totalCountView.setText("0");
+                            if (customers.isEmpty()) {
+                                customerRecyclerView.setVisibility(View.GONE);
+                                emptyView.setVisibility(View.VISIBLE);
+                                totalCountView.setText("0");
+                            }
                             Toast.makeText(CustomerListActivity.this, "Exception - " + e1.getMessage(),
                                     Toast.LENGTH_LONG).show();
                         }
@@ -526,9 +536,13 @@ public class CustomerListActivity extends AppCompatActivity {
                             swipeRefresh.setRefreshing(false);
                         }
                         progressLayout.setVisibility(View.GONE);
-                        customerRecyclerView.setVisibility(View.GONE);
-                        emptyView.setVisibility(View.VISIBLE);
-                        totalCountView.setText("0");
+                        // The same page may be asked for again.
+                        lastStatusCode = null;
+                        if (customers.isEmpty()) {
+                            customerRecyclerView.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.VISIBLE);
+                            totalCountView.setText("0");
+                        }
                         Toast.makeText(CustomerListActivity.this, getString(R.string.Something_Went_Wrong),
                                 Toast.LENGTH_LONG).show();
                     }
@@ -541,9 +555,11 @@ public class CustomerListActivity extends AppCompatActivity {
                 swipeRefresh.setRefreshing(false);
             }
             progressLayout.setVisibility(View.GONE);
-            customerRecyclerView.setVisibility(View.GONE);
-            emptyView.setVisibility(View.VISIBLE);
-            totalCountView.setText("0");
+            if (customers.isEmpty()) {
+                customerRecyclerView.setVisibility(View.GONE);
+                emptyView.setVisibility(View.VISIBLE);
+                totalCountView.setText("0");
+            }
             Toast.makeText(CustomerListActivity.this, getString(R.string.Something_Went_Wrong),
                     Toast.LENGTH_LONG).show();
         }
