@@ -101,6 +101,8 @@ public class CustomerAdapter extends RecyclerView.Adapter {
                     customerViewHolder.lockStatusIcon.setVisibility(View.GONE);
                     customerViewHolder.lockStatusText.setText(activity.getString(R.string.Enrolled));
                     customerViewHolder.lockStatusText.setTextColor(activity.getResources().getColor(android.R.color.black));
+                } else {
+                    customerViewHolder.lockStatusPart.setVisibility(View.GONE);
                 }
             } else {
                 customerViewHolder.lockStatusPart.setVisibility(View.GONE);

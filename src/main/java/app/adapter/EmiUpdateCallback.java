@@ -46,13 +46,11 @@ public class EmiUpdateCallback implements Callback<CommonPost> {
                 if (commonPost.getResponse() != null) {
                     // get the response
                     String res = commonPost.getResponse();
-                    // Log.e throws on a null message, so a null msg also falls to the generic
-                    // error toast.
                     Log.e("RESPONSE", res);
 
                     // get the message
                     String msg = commonPost.getMessage();
-                    Log.e("RESPONSE", msg);
+                    Log.e("RESPONSE", String.valueOf(msg));
 
                     // check whether response equals success
                     if (res.equalsIgnoreCase("success"))
@@ -60,8 +58,10 @@ public class EmiUpdateCallback implements Callback<CommonPost> {
                     else
                         Toast.makeText(owner.activity, commonPost.getMessage(), Toast.LENGTH_SHORT).show();
 
-                }
-            }
+                } else
+                    Toast.makeText(owner.activity, owner.activity.getString(R.string.Something_Went_Wrong), Toast.LENGTH_SHORT).show();
+            } else
+                Toast.makeText(owner.activity, owner.activity.getString(R.string.Something_Went_Wrong), Toast.LENGTH_SHORT).show();
         } catch (Exception ignored) {
             // hide progress
             progressBar.setVisibility(View.GONE);

@@ -113,9 +113,7 @@ public class LoginActivity extends AppCompatActivity {
             String OSVersion = "Android " + Build.VERSION.RELEASE;
             String AppVersionName = activity.appHelper.getAppVersionName();
             String MAKE = Build.BRAND;
-            // MODEL is filled from Build.MANUFACTURER rather than Build.MODEL, so the server
-            // receives brand and manufacturer.
-            String MODEL = Build.MANUFACTURER;
+            String MODEL = Build.MODEL;
             // Make the API call using Retrofit
             RetrofitClient.getApiService().retailerDeviceValidate("",AccountID, GSFId, "", OSVersion, AppVersionName, MAKE, MODEL, String.valueOf(timestamp))
                     .enqueue(new DeviceValidateCallback(activity, AccountID, GSFId));

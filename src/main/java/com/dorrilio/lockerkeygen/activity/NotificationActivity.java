@@ -132,6 +132,10 @@ public class NotificationActivity extends AppCompatActivity
                 notifications.clear();
                 //Tell the adapter which range was removed so its item count stays in sync with the list
                 notificationAdapter.notifyItemRangeRemoved(0, size);
+                //Hide the delete button and show that the list is empty
+                invalidateOptionsMenu();
+                notificationList.setVisibility(View.GONE);
+                emptyMessage.setVisibility(View.VISIBLE);
                 return true;
             }catch (Exception e){
                 e.printStackTrace();

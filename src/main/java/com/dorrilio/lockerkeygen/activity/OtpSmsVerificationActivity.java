@@ -34,6 +34,7 @@ public class OtpSmsVerificationActivity extends AppCompatActivity
     public TextView messageText, otpNumberText;
     public AppHelper appHelper;
     public String accountId=null, expectedOtp=null;
+    public CountDownTimer resendTimer;
 
     @Override
     public void onBackPressed()
@@ -148,7 +149,7 @@ public class OtpSmsVerificationActivity extends AppCompatActivity
         }
 
         resendText.setVisibility(View.GONE);
-        new CountDownTimer(60000, 1000)
+        resendTimer = new CountDownTimer(60000, 1000)
         {
             @Override
             public void onTick(long l)
@@ -171,5 +172,13 @@ public class OtpSmsVerificationActivity extends AppCompatActivity
                 resendText.setVisibility(View.VISIBLE);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        //Stop the resend timer with the screen
+        if (resendTimer != null) resendTimer.cancel();
+        super.onDestroy();
     }
 }
