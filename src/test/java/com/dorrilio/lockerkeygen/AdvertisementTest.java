@@ -121,6 +121,13 @@ public class AdvertisementTest extends AppTestBase {
         screen.onActivityResult(11, Activity.RESULT_OK, null);
         assertTrue(screen.imagePath.endsWith("R1001.jpg"));
 
+        // Backing out of the camera leaves no image to send.
+        pick(0);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        screen._Title.setText("Diwali offer");
+        click(screen._Submit);
+        assertEquals(screen.getString(R.string.PleaseChooseImageFile), ShadowToast.getTextOfLatestToast());
+
         File picked = File.createTempFile("picked", ".jpg");
         pick(1);
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;

@@ -327,6 +327,9 @@ public class AdvertisementActivity extends AppCompatActivity {
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
                         .into(image);
+            } else {
+                // The file was emptied for the camera, so no image is left to send.
+                imagePath = null;
             }
         }
 
