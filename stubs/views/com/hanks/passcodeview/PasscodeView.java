@@ -11,20 +11,20 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * A digit pad. B is the passcode's length, d the passcode to check against and G the mode: 1
- * checks the typed digits against d, any other value takes them as a new passcode. Once B digits
- * are typed, listener e hears onSuccess with them, or onFail when the check fails.
+ * A digit pad. passcodeType 1 checks the typed digits against localPasscode, any other value
+ * takes them as a new passcode. Once passcodeLength digits are typed, the listener hears
+ * onSuccess with them, or onFail when the check fails.
  */
 public class PasscodeView extends LinearLayout {
-    public int B = 4;
-    public String d = "";
-    public int G = 0;
-    public a_2 e;
+    public int passcodeLength = 4;
+    public String localPasscode = "";
+    public int passcodeType = 0;
+    public PasscodeViewListener listener;
 
     private final StringBuilder typed = new StringBuilder();
     private final TextView dots;
 
-    public interface a_2 {
+    public interface PasscodeViewListener {
         default void onSuccess(String number) {
         }
 
@@ -53,17 +53,17 @@ public class PasscodeView extends LinearLayout {
     private void press(String key) {
         if (key.equals("⌫")) {
             if (typed.length() > 0) typed.setLength(typed.length() - 1);
-        } else if (typed.length() < B) {
+        } else if (typed.length() < passcodeLength) {
             typed.append(key);
         }
         dots.setText("●".repeat(typed.length()));
-        if (typed.length() == B) {
+        if (typed.length() == passcodeLength) {
             String number = typed.toString();
             typed.setLength(0);
             dots.setText("");
-            if (e == null) return;
-            if (G == 1 && !number.equals(d)) e.onFail();
-            else e.onSuccess(number);
+            if (listener == null) return;
+            if (passcodeType == 1 && !number.equals(localPasscode)) listener.onFail();
+            else listener.onSuccess(number);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * Shows one page of its adapter at a time; with auto cycle on, f() starts turning to the next
+ * Shows one page of its adapter at a time; with auto cycle on, startAutoCycle() starts turning to the next
  * page every scroll time, forwards for LAYOUT_DIRECTION_LTR and backwards otherwise.
  */
 public class SliderView extends FrameLayout {
@@ -46,8 +46,7 @@ public class SliderView extends FrameLayout {
         this.autoCycle = autoCycle;
     }
 
-    // Starts the auto cycle.
-    public void f() {
+    public void startAutoCycle() {
         removeCallbacks(next);
         if (autoCycle) postDelayed(next, scrollTimeInSec * 1000L);
     }

@@ -596,7 +596,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         sliderView.setScrollTimeInSec(3);
         sliderView.setAutoCycle(true);
         // Auto-cycling is set up before this call, which starts the three-second rotation.
-        sliderView.f();
+        sliderView.startAutoCycle();
     }
 
 

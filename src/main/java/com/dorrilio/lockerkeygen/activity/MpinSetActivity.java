@@ -49,7 +49,7 @@ public class MpinSetActivity extends AppCompatActivity {
         messageView = findViewById(R.id.Message);
         titleView = findViewById(R.id.Title);
         passcodeView = findViewById(R.id.passcodeview);
-        passcodeView.B = (4); // Four-digit passcode
+        passcodeView.passcodeLength = 4; // Four-digit passcode
 
         // A non-empty MPIN puts the view into verify mode against that value. An empty MPIN means
         // a new one is being set.
@@ -63,8 +63,8 @@ public class MpinSetActivity extends AppCompatActivity {
                     throw new RuntimeException("must be number digit");
                 }
             }
-            passcodeView.d = mpin;
-            passcodeView.G = 1;
+            passcodeView.localPasscode = mpin;
+            passcodeView.passcodeType = 1;
             titleView.setText(getString(R.string.VerifyMPIN));
         } else {
             titleView.setText(getString(R.string.SetMPIN));
@@ -75,15 +75,15 @@ public class MpinSetActivity extends AppCompatActivity {
 
         // Set mode stores the new MPIN; check mode lets the retailer in, or on to a new MPIN when
         // ChangeMpin is set.
-        passcodeView.e = new PasscodeView.a_2() {
+        passcodeView.listener = new PasscodeView.PasscodeViewListener() {
             @Override
             public void onSuccess(String number) {
                 Intent next;
-                if (passcodeView.G == 1 && changeMpin) {
+                if (passcodeView.passcodeType == 1 && changeMpin) {
                     next = new Intent(MpinSetActivity.this, MpinSetActivity.class);
                     next.putExtra("Mpin", "");
                 } else {
-                    if (passcodeView.G != 1) {
+                    if (passcodeView.passcodeType != 1) {
                         PreferenceHelper.putString(getApplicationContext(), "MPIN", number);
                         Toast.makeText(MpinSetActivity.this, getString(R.string.MPINSet), Toast.LENGTH_SHORT).show();
                     }
