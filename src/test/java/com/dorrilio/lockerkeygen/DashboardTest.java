@@ -155,7 +155,7 @@ public class DashboardTest extends AppTestBase {
             AppDatabase.getInstance(context).database.notificationDao().insert(n);
         }
         MainActivity main = start();
-        assertEquals("2", main.notificationBagText.getText().toString());
+        assertEquals("2", main.notificationBadgeText.getText().toString());
     }
 
     @Test

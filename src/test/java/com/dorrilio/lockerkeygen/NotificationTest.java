@@ -79,6 +79,6 @@ public class NotificationTest extends AppTestBase {
         push("First", "one");
         push("Second", "two");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("2", main.notificationBagText.getText().toString());
+        assertEquals("2", main.notificationBadgeText.getText().toString());
     }
 }

@@ -1,6 +1,5 @@
 package com.dorrilio.lockerkeygen.activity;
 
-import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +25,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.InstallStatus;
 
 import app.activity.AdvertisementCallback;
 import app.activity.AppUpdateInfoListener;
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public LinearLayout addCustomerLayout, customerListLayout, topUpLayout, profileLayout, mpinLayout, helpLayout;
     public LinearLayout inactiveLayout, installLayout, lockedLayout, unlockedLayout, deactivatedLayout, uninstallLayout, multipleLockUnlockLayout, sendAdvertisementLayout;
     public SwipeRefreshLayout swipeRefresh;
-    public TextView balanceText, inactiveText, installText, lockedText, unlockedText, deactivatedText, uninstallText, retailerNameText, notificationBagText;
+    public TextView balanceText, inactiveText, installText, lockedText, unlockedText, deactivatedText, uninstallText, retailerNameText, notificationBadgeText;
     public AppUpdateManager appUpdateManager = null;
     public Task<AppUpdateInfo> appUpdateInfoTask;
 
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         multipleLockUnlockLayout = findViewById(R.id.multiple_lock_unlock_list);
         notificationIcon = findViewById(R.id.notification);
         notificationKeygenIcon = findViewById(R.id.notification_keygen);
-        notificationBagText = findViewById(R.id.notification_bag);
+        notificationBadgeText = findViewById(R.id.notification_bag);
         swipeRefresh = findViewById(R.id.SwipeRefresh);
 
         clock = new AppHelper();
@@ -321,11 +321,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (!PreferenceHelper.getBoolean(getApplicationContext(), "SUBSCRIBED")) {
 
             // subscribe to the "Notification" topic once
-            FirebaseMessaging messaging;
-            synchronized (FirebaseMessaging.class) {
-                messaging = FirebaseMessaging.getInstance();
-            }
-            messaging.subscribeToTopic("Notification")
+            FirebaseMessaging.getInstance().subscribeToTopic("Notification")
                     .addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
@@ -340,8 +336,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         notificationKeygenIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent emiListPage = new Intent(MainActivity.this, NotificationActivity.class);
-                startActivity(emiListPage);
+                Intent notificationPage = new Intent(MainActivity.this, NotificationActivity.class);
+                startActivity(notificationPage);
             }
         });
 
@@ -403,13 +399,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             List<Notification> notificationList = notificationDao.getNotificationsByRead(false);
 
             if (notificationList.size() > 0) {
-                notificationBagText.setText(notificationList.size() + "");
+                notificationBadgeText.setText(notificationList.size() + "");
             } else {
-                notificationBagText.setText("0");
+                notificationBadgeText.setText("0");
             }
 
         } catch (Exception e) {
-            notificationBagText.setText("0");
+            notificationBadgeText.setText("0");
         }
 
     }
@@ -499,9 +495,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         try {
 
-            Task<AppUpdateInfo> appUpdateInfo = appUpdateInfoTask;
-
-            appUpdateInfo.addOnSuccessListener(new AppUpdateInfoListener(MainActivity.this));
+            appUpdateInfoTask.addOnSuccessListener(new AppUpdateInfoListener(MainActivity.this));
 
         } catch (Exception e) {
             Log.e("Exception 3 : ", e.getMessage());
@@ -511,33 +505,27 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public InstallStateUpdatedListener installListener = new InstallStateUpdatedListener() {
         @Override
         public void onStateUpdate(InstallState state) {
-            // Install status codes handled here: 11 downloaded, 4 installed, 3 installing, 5
-            // failed. Any other status is ignored.
-            if (state.installStatus() == 11) {
+            // Install statuses handled here: downloaded, installed, installing and failed. Any
+            // other status is ignored.
+            if (state.installStatus() == InstallStatus.DOWNLOADED) {
                 Toast.makeText(getApplicationContext(), "DOWNLOADED", Toast.LENGTH_LONG).show();
-                final Activity appCompatActivity = MainActivity.this;
-                final String message = "An update has just been downloaded.";
-                final String actionText = "Install";
-
-                View mainLayout = appCompatActivity.findViewById(R.id.MainLayout);
+                View mainLayout = findViewById(R.id.MainLayout);
 
                 // Snackbar.make attaches to the first CoordinatorLayout or the window's content
                 // above MainLayout; it is shown until dismissed.
-                final Snackbar snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_INDEFINITE);
-                final InstallActionHandler installActionHandler = new InstallActionHandler(MainActivity.this);
-                snackbar.setAction(actionText, installActionHandler);
-                int color = appCompatActivity.getResources().getColor(android.R.color.holo_green_dark);
-                snackbar.setActionTextColor(color);
+                Snackbar snackbar = Snackbar.make(mainLayout, "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
+                snackbar.setAction("Install", new InstallActionHandler(MainActivity.this));
+                snackbar.setActionTextColor(getResources().getColor(android.R.color.holo_green_dark));
                 snackbar.show();
-            } else if (state.installStatus() == 4) {
+            } else if (state.installStatus() == InstallStatus.INSTALLED) {
                 Toast.makeText(getApplicationContext(), "INSTALLED", Toast.LENGTH_LONG).show();
 
                 if (appUpdateManager != null)
                     appUpdateManager.unregisterListener(this);
 
-            } else if (state.installStatus() == 3) {
+            } else if (state.installStatus() == InstallStatus.INSTALLING) {
                 Toast.makeText(getApplicationContext(), "INSTALLING", Toast.LENGTH_LONG).show();
-            } else if (state.installStatus() == 5) {
+            } else if (state.installStatus() == InstallStatus.FAILED) {
                 Toast.makeText(getApplicationContext(), "FAILED", Toast.LENGTH_LONG).show();
 
                 if (appUpdateManager != null)
