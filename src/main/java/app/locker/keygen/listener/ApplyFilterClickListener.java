@@ -23,10 +23,10 @@ public class ApplyFilterClickListener implements View.OnClickListener {
         Object chosen = activity.financerSpinner.getSelectedItem();
         if (chosen instanceof FinancerModel) {
             activity.customers.clear();
-            activity.lastStatusCode = null;
+            activity.lastRequestedPage = null;
             activity.customerStatusFilter = -1;
             activity.deviceStatusFilter = -1;
-            activity.loadCustomers(activity.serverClock.getTimestamp(), null, "1", ((FinancerModel) chosen).getId());
+            activity.loadCustomers(activity.clock.getTimestamp(), null, "1", ((FinancerModel) chosen).getId());
         }
     }
 }

@@ -62,7 +62,7 @@ public class CustomerListActivity extends AppCompatActivity {
     public CustomerAdapter customerAdapter;
     public boolean isLoading = false;
     public String nextPageKey = null;
-    public String lastStatusCode = null;
+    public String lastRequestedPage = null;
     public int customerStatusFilter = -1;
     public int deviceStatusFilter = -1;
     public String lastSearchText = null;
@@ -83,18 +83,18 @@ public class CustomerListActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(getString(R.string.customer_list));
 
-        searchField = (TextInputEditText) findViewById(R.id.SearchTxt);
-        searchButton = (ImageView) findViewById(R.id.Search);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.SwipeRefresh);
-        customerRecyclerView = (RecyclerView) findViewById(R.id.CustomerRV);
-        progressLayout = (LinearLayout) findViewById(R.id.progressLayout);
-        messageView = (TextView) findViewById(R.id.Message);
-        emptyView = (TextView) findViewById(R.id.NoCustomerList);
-        filterSpinner = (Spinner) findViewById(R.id.spinnerFL);
+        searchField = findViewById(R.id.SearchTxt);
+        searchButton = findViewById(R.id.Search);
+        swipeRefresh = findViewById(R.id.SwipeRefresh);
+        customerRecyclerView = findViewById(R.id.CustomerRV);
+        progressLayout = findViewById(R.id.progressLayout);
+        messageView = findViewById(R.id.Message);
+        emptyView = findViewById(R.id.NoCustomerList);
+        filterSpinner = findViewById(R.id.spinnerFL);
         totalCountView = findViewById(R.id.total_count);
 
         // Pagination
-        layoutManager = new LinearLayoutManager(this, 1, false);
+        layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         customerRecyclerView.setLayoutManager(layoutManager);
         customerRecyclerView.setHasFixedSize(true);
         customerAdapter = new CustomerAdapter(this, customers);
@@ -116,8 +116,8 @@ public class CustomerListActivity extends AppCompatActivity {
 
         // The request timestamp comes from AppHelper.getTimestamp rather than directly from the
         // system clock.
-        serverClock = new AppHelper();
-        long currentTime = serverClock.getTimestamp();
+        clock = new AppHelper();
+        long currentTime = clock.getTimestamp();
         // Pages are keyed by string, and the first page is "1".
         nextPageKey = "1";
         customers.clear();
@@ -139,10 +139,10 @@ public class CustomerListActivity extends AppCompatActivity {
                         // -> "3", 3 -> "0", 4 -> "2". Position 0 keeps everyone. This filters only
                         // the pages already loaded.
                         if (pos == 0
-                                || (pos == 1 && customers.get(i).getPolicyStatus().equalsIgnoreCase("1") && customers.get(i).getPolicyStatus().equalsIgnoreCase("1"))
-                                || (pos == 2 && customers.get(i).getPolicyStatus().equalsIgnoreCase("3") && customers.get(i).getPolicyStatus().equalsIgnoreCase("3"))
-                                || (pos == 3 && customers.get(i).getPolicyStatus().equalsIgnoreCase("0") && customers.get(i).getPolicyStatus().equalsIgnoreCase("0"))
-                                || (pos == 4 && customers.get(i).getPolicyStatus().equalsIgnoreCase("2") && customers.get(i).getPolicyStatus().equalsIgnoreCase("2"))) {
+                                || (pos == 1 && customers.get(i).getPolicyStatus().equalsIgnoreCase("1"))
+                                || (pos == 2 && customers.get(i).getPolicyStatus().equalsIgnoreCase("3"))
+                                || (pos == 3 && customers.get(i).getPolicyStatus().equalsIgnoreCase("0"))
+                                || (pos == 4 && customers.get(i).getPolicyStatus().equalsIgnoreCase("2"))) {
                             filteredCustomers.add(customers.get(i));
                         }
                     }
@@ -174,14 +174,14 @@ public class CustomerListActivity extends AppCompatActivity {
             public void onRefresh() {
                 // A refresh drops every filter and the search text, and restarts from page "1".
                 swipeRefresh.setRefreshing(true);
-                long currentTime = serverClock.getTimestamp();
+                long currentTime = clock.getTimestamp();
                 customers.clear();
                 // Clearing the field also runs the text watcher, which rebinds the adapter to the
                 // now empty customers list.
                 searchField.setText("");
                 // Cleared so the page "1" request is not skipped by the repeat guard in
                 // loadCustomers.
-                lastStatusCode = null;
+                lastRequestedPage = null;
                 customerStatusFilter = -1;
                 deviceStatusFilter = -1;
                 filterSpinner.setVisibility(View.VISIBLE);
@@ -200,9 +200,9 @@ public class CustomerListActivity extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                 } else {
                     swipeRefresh.setRefreshing(true);
-                    long currentTime = serverClock.getTimestamp();
+                    long currentTime = clock.getTimestamp();
                     customers.clear();
-                    lastStatusCode = null;
+                    lastRequestedPage = null;
                     customerStatusFilter = -1;
                     deviceStatusFilter = -1;
                     filterSpinner.setVisibility(View.VISIBLE);
@@ -219,8 +219,6 @@ public class CustomerListActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence query, int j, int k, int l) {
-                CustomerAdapter adapter;
-
                 // Local, case-insensitive prefix match on name, mobile, IMEI or customer code
                 // across the loaded pages. A null field never matches.
                 if (query.length() != 0) {
@@ -246,7 +244,6 @@ public class CustomerListActivity extends AppCompatActivity {
                     }
                     customerAdapter = new CustomerAdapter(CustomerListActivity.this, filteredCustomers);
                     customerRecyclerView.setAdapter(customerAdapter);
-                    adapter = customerAdapter;
                 } else {
                     if (customers.size() == 0) {
                         customerRecyclerView.setVisibility(View.GONE);
@@ -257,15 +254,12 @@ public class CustomerListActivity extends AppCompatActivity {
                     }
                     customerAdapter = new CustomerAdapter(CustomerListActivity.this, customers);
                     customerRecyclerView.setAdapter(customerAdapter);
-                    adapter = customerAdapter;
                 }
-                adapter.notifyDataSetChanged();
+                customerAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void afterTextChanged(Editable editable) {
-                CustomerAdapter adapter;
-
                 // Same filtering as onTextChanged. It runs again after each edit, so the list is
                 // rebuilt twice per keystroke.
                 if (editable.length() != 0) {
@@ -292,7 +286,6 @@ public class CustomerListActivity extends AppCompatActivity {
                     }
                     customerAdapter = new CustomerAdapter(CustomerListActivity.this, filteredCustomers);
                     customerRecyclerView.setAdapter(customerAdapter);
-                    adapter = customerAdapter;
                 } else {
                     if (customers.size() == 0) {
                         customerRecyclerView.setVisibility(View.GONE);
@@ -303,34 +296,30 @@ public class CustomerListActivity extends AppCompatActivity {
                     }
                     customerAdapter = new CustomerAdapter(CustomerListActivity.this, customers);
                     customerRecyclerView.setAdapter(customerAdapter);
-                    adapter = customerAdapter;
                 }
-                adapter.notifyDataSetChanged();
+                customerAdapter.notifyDataSetChanged();
             }
         });
 
         // Pagination listener
         customerRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-                firstVisiblePosition = layoutManager.getChildCount();
-                lastVisiblePosition = layoutManager.getItemCount();
-                visibleItemCount = layoutManager.findFirstVisibleItemPosition();
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                visibleItemCount = layoutManager.getChildCount();
+                totalItemCount = layoutManager.getItemCount();
+                firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
-                // The fields hold values that differ from their names: firstVisiblePosition is the
-                // attached child count, lastVisiblePosition is the adapter item count and
-                // visibleItemCount is the first visible index. With 10 children starting at index
-                // 40 and 50 items, 10 + 40 == 50, so the last row is on screen. The item count
-                // must also equal customers.size(), so a list narrowed by a filter never triggers
-                // paging.
-                if (canLoadMore && firstVisiblePosition + visibleItemCount == lastVisiblePosition
-                        && lastVisiblePosition == customers.size()) {
+                // With 10 children starting at index 40 and 50 items, 10 + 40 == 50, so the last
+                // row is on screen. The item count must also equal customers.size(), so a list
+                // narrowed by a filter never triggers paging.
+                if (canLoadMore && visibleItemCount + firstVisiblePosition == totalItemCount
+                        && totalItemCount == customers.size()) {
                     // Allow only one load per drag. onScrollStateChanged sets canLoadMore again
                     // only when the user starts dragging.
                     canLoadMore = false;
                     if (nextPageKey != null) {
                         emptyView.setVisibility(View.GONE);
-                        long currentTime = serverClock.getTimestamp();
+                        long currentTime = clock.getTimestamp();
                         // Keep paging the same kind of query, with the same financer. An empty field
                         // becomes null so the non-search endpoints are used.
                         String searchQuery = searchField.getText().toString().isEmpty() ? null : searchField.getText().toString();
@@ -378,27 +367,27 @@ public class CustomerListActivity extends AppCompatActivity {
     public String accountId = "";
     public String authKey = "";
     public String mpin = "";
-    public AppHelper serverClock;
+    public AppHelper clock;
 
     /**
-     * Loads one page and appends it to customers. customerId is passed only to the unfiltered,
+     * Loads one page and appends it to customers. financerId is passed only to the unfiltered,
      * non-search endpoint.
      */
     public final void loadCustomers(final long currentTime, final String searchQuery, final String pageKey,
-            final String customerId) {
+            final String financerId) {
         final Call<CustomerListResponse> call;
 
         try {
             // Skip a page that was already requested
-            if (lastStatusCode != null && lastStatusCode.equals(pageKey)) {
+            if (lastRequestedPage != null && lastRequestedPage.equals(pageKey)) {
                 if (swipeRefresh.isRefreshing()) {
                     swipeRefresh.setRefreshing(false);
                 }
             } else {
                 // Record the page before the call goes out, so repeated scroll triggers during the
                 // request hit the guard above.
-                lastStatusCode = pageKey;
-                financerId = customerId;
+                lastRequestedPage = pageKey;
+                this.financerId = financerId;
                 messageView.setText(getString(R.string.PleaseWaitLoadingCustomerList));
                 progressLayout.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
@@ -427,7 +416,7 @@ public class CustomerListActivity extends AppCompatActivity {
                         } else {
                             call = RetrofitClient.getApiService()
                                     .getCustomerListPage("", accountId, authKey, mpin, pageKey,
-                                            customerId, String.valueOf(currentTime));
+                                            financerId, String.valueOf(currentTime));
                             Log.e("RESPONSE", "getCustomerListPage");
                         }
                     }
@@ -510,7 +499,7 @@ public class CustomerListActivity extends AppCompatActivity {
                                 }
                             } else {
                                 // The same page may be asked for again.
-                                lastStatusCode = null;
+                                lastRequestedPage = null;
                                 if (customers.isEmpty()) {
                                     customerRecyclerView.setVisibility(View.GONE);
                                     emptyView.setVisibility(View.VISIBLE);
@@ -537,7 +526,7 @@ public class CustomerListActivity extends AppCompatActivity {
                         }
                         progressLayout.setVisibility(View.GONE);
                         // The same page may be asked for again.
-                        lastStatusCode = null;
+                        lastRequestedPage = null;
                         if (customers.isEmpty()) {
                             customerRecyclerView.setVisibility(View.GONE);
                             emptyView.setVisibility(View.VISIBLE);
@@ -575,8 +564,8 @@ public class CustomerListActivity extends AppCompatActivity {
                 filterBottomSheet = new BottomSheetDialog(this, 0);
                 filterBottomSheet.setContentView(R.layout.filterbottomsheetlayout);
 
-                financerSpinner = (Spinner) filterBottomSheet.findViewById(R.id.spinnerFL);
-                applyButton = (AppCompatButton) filterBottomSheet.findViewById(R.id.apply);
+                financerSpinner = filterBottomSheet.findViewById(R.id.spinnerFL);
+                applyButton = filterBottomSheet.findViewById(R.id.apply);
 
                 Log.e("RESPONSE", "showBottomSheetDialog");
                 applyButton.setOnClickListener(new ApplyFilterClickListener(CustomerListActivity.this));
@@ -600,26 +589,26 @@ public class CustomerListActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        // Request codes 10, 11 and 12 with RESULT_OK (-1) and a true "Flag" extra all reload from
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request codes 10, 11 and 12 with RESULT_OK and a true "Flag" extra all reload from
         // page "1". Unlike refresh, they keep the current status filters.
-        if (i == 10 && i2 == -1 && intent != null && intent.getBooleanExtra("Flag", false)) {
-            long currentTime = serverClock.getTimestamp();
+        if (requestCode == 10 && resultCode == RESULT_OK && data != null && data.getBooleanExtra("Flag", false)) {
+            long currentTime = clock.getTimestamp();
             customers.clear();
-            lastStatusCode = null;
+            lastRequestedPage = null;
             loadCustomers(currentTime, null, "1", "");
         }
-        if (i == 11 && i2 == -1 && intent != null && intent.getBooleanExtra("Flag", false)) {
-            long currentTime = serverClock.getTimestamp();
+        if (requestCode == 11 && resultCode == RESULT_OK && data != null && data.getBooleanExtra("Flag", false)) {
+            long currentTime = clock.getTimestamp();
             customers.clear();
-            lastStatusCode = null;
+            lastRequestedPage = null;
             loadCustomers(currentTime, null, "1", "");
         }
-        if (i == 12 && i2 == -1 && intent != null && intent.getBooleanExtra("Flag", false)) {
-            long currentTime = serverClock.getTimestamp();
+        if (requestCode == 12 && resultCode == RESULT_OK && data != null && data.getBooleanExtra("Flag", false)) {
+            long currentTime = clock.getTimestamp();
             customers.clear();
-            lastStatusCode = null;
+            lastRequestedPage = null;
             loadCustomers(currentTime, null, "1", "");
         }
     }
@@ -638,7 +627,7 @@ public class CustomerListActivity extends AppCompatActivity {
     public ArrayList<CustomerModel> filteredCustomers = new ArrayList<>();
     public ArrayList<FinancerModel> financers;
     public boolean canLoadMore = false;
-    public int firstVisiblePosition;
-    public int lastVisiblePosition;
     public int visibleItemCount;
+    public int totalItemCount;
+    public int firstVisiblePosition;
 }
