@@ -46,8 +46,8 @@ public class EmiRemarkClick implements View.OnClickListener {
         // end, on the same dialog.
         dialog.show();
 
-        Button btnSave = (Button) dialogView.findViewById(R.id.btn_save);
-        TextView amountView = (TextView) dialogView.findViewById(R.id.editText_emiAmount);
+        Button btnSave = dialogView.findViewById(R.id.btn_save);
+        TextView amountView = dialogView.findViewById(R.id.editText_emiAmount);
 
         btnSave.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class EmiRemarkClick implements View.OnClickListener {
         });
 
         // Add action buttons
-        Button btnCancel = (Button) dialogView.findViewById(R.id.btn_cancel);
+        Button btnCancel = dialogView.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
  * argument is ignored.
  */
 public class NoOpClickListener implements DialogInterface.OnClickListener {
-        public NoOpClickListener(CustomerAdapter CustomerAdapter) {
+        public NoOpClickListener(CustomerAdapter customerAdapter) {
         }
 
         @Override

@@ -4,18 +4,17 @@ import android.content.DialogInterface;
 import android.widget.ProgressBar;
 
 /**
- * Handles the choice of payment mode. Despite the field name, "amount" holds the displayed status
- * text.
+ * Handles the choice of payment mode for an EMI row, given the row's displayed status text.
  */
 public class PaymentModeChoice implements DialogInterface.OnClickListener {
     public final EmiAdapter owner;
-    public final String amount;
+    public final String status;
     public final int position;
     public final ProgressBar progressBar;
 
-    public PaymentModeChoice(EmiAdapter owner, String amount, int position, ProgressBar progressBar) {
+    public PaymentModeChoice(EmiAdapter owner, String status, int position, ProgressBar progressBar) {
         this.owner = owner;
-        this.amount = amount;
+        this.status = status;
         this.position = position;
         this.progressBar = progressBar;
     }
@@ -35,7 +34,7 @@ public class PaymentModeChoice implements DialogInterface.OnClickListener {
                     "ONLINE" : "CASH";
 
             // confirm about the payment
-            owner.confirmPayment(paymentMode, amount, position, progressBar);
+            owner.confirmPayment(paymentMode, status, position, progressBar);
         } else if (owner.paymentModes[owner.selectedIndex].equals("Cancel"))
             owner.dialog.dismiss();
     }

@@ -1,7 +1,6 @@
 package app.adapter;
 
 import android.view.View;
-import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,13 +24,11 @@ public class PaymentModeClick implements View.OnClickListener {
     public void onClick(View v) {
         // show alert to get the payment mode
         String status = holder.statusText.getText().toString();
-        int pos = position;
-        ProgressBar progressBar = holder.progressBar;
         AlertDialog.Builder builder = new AlertDialog.Builder(emiAdapter.activity);
         builder.setTitle(emiAdapter.activity.getString(R.string.ChoosePaymentMode));
         // The list items come from paymentModes. The chosen index is resolved in
         // PaymentModeChoice.
-        builder.setItems(emiAdapter.paymentModes, new PaymentModeChoice(emiAdapter, status, pos, progressBar));
+        builder.setItems(emiAdapter.paymentModes, new PaymentModeChoice(emiAdapter, status, position, holder.progressBar));
         builder.show();
     }
 }
