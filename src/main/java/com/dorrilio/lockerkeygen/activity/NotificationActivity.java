@@ -22,6 +22,7 @@ import app.database.notification.NotificationDao;
 import com.dorrilio.lockerkeygen.R;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class NotificationActivity extends AppCompatActivity
 {
@@ -45,8 +46,8 @@ public class NotificationActivity extends AppCompatActivity
         //Show the Title on the Action Bar
         actionBar.setTitle(getString(R.string.AppNotification));
 
-        notificationList = (RecyclerView) findViewById(R.id.NotificationRV);
-        emptyMessage = (TextView) findViewById(R.id.NoNotificationList);
+        notificationList = findViewById(R.id.NotificationRV);
+        emptyMessage = findViewById(R.id.NoNotificationList);
 
         //Added the Layout Manager for RecyclerView
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -56,10 +57,10 @@ public class NotificationActivity extends AppCompatActivity
 
         try
         {
-            NotificationDao database = AppDatabase.getInstance(getApplicationContext()).database.notificationDao();
-            ArrayList<Notification> tempDatabaseData;
+            NotificationDao notificationDao = AppDatabase.getInstance(getApplicationContext()).database.notificationDao();
+            List<Notification> storedNotifications;
             try {
-                tempDatabaseData = (ArrayList<Notification>) database.getAll();
+                storedNotifications = notificationDao.getAll();
             }catch (Exception e){
                 invalidateOptionsMenu();
                 notificationList.setVisibility(View.GONE);
@@ -67,9 +68,9 @@ public class NotificationActivity extends AppCompatActivity
                 return;
             }
 
-            if (tempDatabaseData.size() > 0)
+            if (storedNotifications.size() > 0)
             {
-                notifications.addAll(tempDatabaseData);
+                notifications.addAll(storedNotifications);
                 notificationAdapter = new NotificationAdapter(this, notifications);
                 notificationList.setAdapter(notificationAdapter);
 
@@ -116,16 +117,16 @@ public class NotificationActivity extends AppCompatActivity
         else if(id == R.id.menu_delete)
         {
             //This ID represents the Delete button.
-            NotificationDao database;
+            NotificationDao notificationDao;
             try {
-                database = AppDatabase.getInstance(this).database.notificationDao();
+                notificationDao = AppDatabase.getInstance(this).database.notificationDao();
             }catch (Exception e){
                 e.printStackTrace();
                 return true;
             }
 
             try {
-                database.deleteAll();
+                notificationDao.deleteAll();
 
                 int size = notifications.size();
                 //Clear All items from ArrayList<Notification>
